@@ -1,0 +1,11 @@
+package com.lormevel.qt.entity;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+/**
+ * Declares no fields of its own. Unknown response fields are ignored.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class RequestAttentionStart extends RequestResultBase {
+
+}
