@@ -607,9 +607,9 @@ public class HotContentAdapter extends BaseAdapter {
                         if (value != null) {
                             holder.praise.setTag(value);
                             // Comma-joined tag read by setImageClickListener. The fields are [0]
-                            // htuuid, [1] jjbh, [2] htlx and [3] htnr. A field containing a comma
+                            // htuuid, [1] jjbh, [2] htlx and [3] jjmc. A field containing a comma
                             // shifts the indices after it.
-                            holder.image.setTag(value.getHtuuid() + "," + value.getJjbh() + "," + value.getHtlx() + "," + value.getHtnr());
+                            holder.image.setTag(value.getHtuuid() + "," + value.getJjbh() + "," + value.getHtlx() + "," + value.getJjmc());
                             String headUrl = value.getYhpicbh();
                             if (value.getHtlx() == 1) {
                                 holder.border.setVisibility(View.GONE);
@@ -880,8 +880,7 @@ public class HotContentAdapter extends BaseAdapter {
                         bundle.putInt("pos", position);
                         Location.forward(mContext, StatusDetailActivity.class, bundle);
                     } else {
-                        // Joins tag field 3 and then field 1. That is htnr or jjmc (by mType),
-                        // followed by jjbh.
+                        // Joins tag field 3 and then field 1: jjmc, followed by jjbh.
                         bundle.putString("title_and_id", datas[3] + "," + datas[1]);
                         bundle.putStringArrayList("bhLists", null);
                         bundle.putStringArrayList("nameLists", null);

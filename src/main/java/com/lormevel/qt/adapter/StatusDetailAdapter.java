@@ -1070,7 +1070,7 @@ public class StatusDetailAdapter extends BaseAdapter {
                                     mJujiAdapter.notifyDataSetChanged();
                                     likeCount.setText(mSubjectDetail.getDzyhList().size() + "人点赞");
 
-                                    mReqeustUtil.statusSubjectLike(mSubjectDetail.getSjht().getHtuuid(), Integer.parseInt(yhbh), 0, new HttpRequetUtil.OnRequestResult<RequestSubjectPraise>() {
+                                    mReqeustUtil.statusSubjectLike(mSubjectDetail.getSjht().getHtuuid(), Integer.parseInt(yhbh), mSubjectDetail.getSjht().getYhbh(), new HttpRequetUtil.OnRequestResult<RequestSubjectPraise>() {
                                         @Override
                                         public void onSuccess(RequestSubjectPraise result) {
                                             if (result.success()) {
@@ -1503,12 +1503,12 @@ public class StatusDetailAdapter extends BaseAdapter {
                         TextView t = (TextView) v.findViewById(R.id.status_detail_comment_name);
                         String[] datas = String.valueOf(t.getTag()).split(",");
                         // For the user's own comment, field 3 is the comment id and field 5 the
-                        // list index for the delete dialog. For anyone else's, fields 1, 0 and 2
+                        // list index for the delete dialog. For anyone else's, fields 3, 0 and 2
                         // become the reply target that sendStatusText sends.
                         if (yhbh.equals(datas[0])) {
                             calloutDelWindow(datas[3], mType, datas[5]);
                         } else {
-                            fplbh = datas[1];
+                            fplbh = datas[3];
                             bhfyhbh = datas[0];
                             bhfyhnc = datas[2];
                             // The panel is shown and focus given back to inputText, undoing what
@@ -1684,7 +1684,7 @@ public class StatusDetailAdapter extends BaseAdapter {
                         }, RequestSceneComment.class);
                     } else {
                         // 查看更多评论请求
-                        mReqeustUtil.queryStatusComments(mSubjectDetail.getSjht().getHtuuid(), yhbh, page++, 5, new HttpRequetUtil.OnRequestResult<RequestStatusComments>() {
+                        mReqeustUtil.queryStatusComments(mSubjectDetail.getSjht().getHtuuid(), yhbh, page++, 10, new HttpRequetUtil.OnRequestResult<RequestStatusComments>() {
                             @Override
                             public void onSuccess(RequestStatusComments result) {
                                 if (result.success()) {

@@ -87,6 +87,9 @@ public class CareFragment extends Fragment implements XListView.IXListViewListen
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
+				case R.id.care_scroll_top:
+					mAdapterView.smoothScrollToPosition(0);
+					break;
 				default:
 					break;
 				}

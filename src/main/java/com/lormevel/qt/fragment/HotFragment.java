@@ -119,6 +119,9 @@ public class HotFragment extends Fragment implements IXListViewListener  {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
+				case R.id.hot_scroll_top:
+					mAdapterView.smoothScrollToPosition(0);
+					break;
 				default:
 					break;
 				}

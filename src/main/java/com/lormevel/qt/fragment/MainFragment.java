@@ -37,6 +37,7 @@ import com.lormevel.qt.dodola.me.maxwin.view.XListView;
 import com.lormevel.qt.dodola.me.maxwin.view.XListViewFooter;
 import com.lormevel.qt.entity.LormeVelInfo;
 import com.lormevel.qt.ui.MainActivity;
+import com.lormevel.qt.ui.OnDoubleClickListener;
 import com.lormevel.qt.ui.NewSearchActivity;
 import com.lormevel.qt.ui.SceneActivity;
 import com.lormevel.qt.utils.Location;
@@ -56,7 +57,7 @@ import org.json.JSONObject;
 
 public class MainFragment extends Fragment implements
 		com.lormevel.qt.dodola.me.maxwin.view.XListView.IXListViewListener,
-		MainActivity.OnDoubleClickListener {
+		OnDoubleClickListener {
 	private XListView mAdapterView = null;
 	private LinearLayout Loadding ;
 	private StaggeredAdapter mAdapter = null;

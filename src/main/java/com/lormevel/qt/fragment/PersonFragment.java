@@ -131,11 +131,7 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
 			}
 			Bundle b=getArguments();
 			if(b!=null){
-				// Here the mere presence of the "other" key marks the page as someone else's,
-				// whatever its boolean value.
-				if(b.containsKey("other")){
-					other=true;
-				}
+				other=b.getBoolean("other");
 				if(b.getString("yhbh")!=null){
 					yhbh=b.getString("yhbh");
 				}
@@ -508,7 +504,7 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
 				careBtn.setText("已关注");
 				careBtn.setBackgroundResource(R.drawable.start_care_btn_pressed_shape);
 				
-				careBtn.setTextColor(R.color.color_black7);
+				careBtn.setTextColor(getResources().getColor(R.color.color_black7));
 				// The tag encodes "<Y|N>,<user number>"; the click handler splits it on the comma
 				// to read the follow state and target user.
 				careBtn.setTag("Y,"+user.getYhbh());
@@ -547,7 +543,7 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
 						careBtn.setTag("Y,"+data[1]);
 						careBtn.setText("已关注");
 						careBtn.setBackgroundResource(R.drawable.start_care_btn_pressed_shape);
-						careBtn.setTextColor(R.color.color_black7);
+						careBtn.setTextColor(getResources().getColor(R.color.color_black7));
 						// Setting this tag makes the next onResume or reveal run reLoadData,
 						// refreshing the counts after the change.
 						App.personJumpTag="LoginActivity";
@@ -594,7 +590,7 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
 									careBtn.setTag("Y,"+data[1]);
 									careBtn.setText("已关注");
 									careBtn.setBackgroundResource(R.drawable.start_care_btn_pressed_shape);
-									careBtn.setTextColor(R.color.color_black7);
+									careBtn.setTextColor(getResources().getColor(R.color.color_black7));
 									Toast.makeText(getActivity(), "取消失败", Toast.LENGTH_LONG).show();
 								}
 							}

@@ -363,6 +363,7 @@ public class ShakeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		yhbh = cookie.getVal("current_login_type") != null ? cookie.getVal("yhbh") : "0";
         startAnim(shakeBg,true);
 		mShakeListener.start();
 		// The flag is consumed once: it is reset to "" so the label is changed only once.

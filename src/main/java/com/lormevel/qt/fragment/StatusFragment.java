@@ -97,6 +97,7 @@ public class StatusFragment extends Fragment implements XListView.IXListViewList
                 initData();
                 leftBtn.setSelected(true);
                 rightBtn.setSelected(false);
+                App.statusLook = "";
             }
         } catch (Exception e) {
             e.printStackTrace();

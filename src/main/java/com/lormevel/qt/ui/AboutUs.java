@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.update.UmengUpdateAgent;
 import com.lormevel.qt.R;
 import com.lormevel.qt.commons.App;
 import com.lormevel.qt.commons.BaseActivity;
@@ -105,6 +106,9 @@ public class AboutUs extends BaseActivity implements View.OnClickListener {
 			}
 			break;
 
+		case R.id.check_update_btn:
+			UmengUpdateAgent.forceUpdate(this);
+			break;
 		case R.id.contact_btn:
 			Location.forward(this, ContactUs.class, null);
 			break;

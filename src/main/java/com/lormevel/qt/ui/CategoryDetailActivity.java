@@ -421,7 +421,7 @@ public class CategoryDetailActivity extends BaseActivity {
 			if (bz.equals("Y")) {
 				care.setText("已关注");
 				care.setBackgroundResource(R.drawable.start_care_btn_pressed_shape);
-				care.setTextColor(R.color.color_black7);
+				care.setTextColor(getResources().getColor(R.color.color_black7));
 			}
 			else {
 				care.setText("关注");
@@ -448,7 +448,7 @@ public class CategoryDetailActivity extends BaseActivity {
 							// is shown.
 							if (datas[0].equals("N")) {
 								care.setText("已关注");
-								care.setTextColor(R.color.color_black7);
+								care.setTextColor(getResources().getColor(R.color.color_black7));
 								care.setBackgroundResource(R.drawable.start_care_btn_pressed_shape);
 								care.setTag("Y" + "," + datas[1]);
 								App.personJumpTag = "LoginActivity";
@@ -501,7 +501,7 @@ public class CategoryDetailActivity extends BaseActivity {
 											@Override
 											public void onFail() {
 												care.setText("已关注");
-												care.setTextColor(R.color.color_black7);
+												care.setTextColor(getResources().getColor(R.color.color_black7));
 												care.setBackgroundResource(R.drawable.start_care_btn_pressed_shape);
 												care.setTag("Y" + "," + datas[1]);
 												Toast.makeText(CategoryDetailActivity.this,

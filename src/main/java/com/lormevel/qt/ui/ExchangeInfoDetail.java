@@ -85,7 +85,7 @@ public class ExchangeInfoDetail extends BaseActivity implements View.OnClickList
         td_count = (TextView) findViewById(R.id.td_count);
         all_td_count = (TextView) findViewById(R.id.all_td_count);
         loaddingTip = (LinearLayout) findViewById(R.id.loadding);
-        loadding_tip_txt = (TextView) findViewById(R.id.tip);
+        loadding_tip_txt = (TextView) findViewById(R.id.loadding_txt_tip);
         Intent i = getIntent();
         Bundle data = i.getExtras();
         if(data != null){

@@ -521,7 +521,8 @@ public class GifInfoDetailActivity extends BaseActivity implements OnClickListen
 							praise_btn.setBackgroundResource(R.drawable.like_icon);
 						}
 						title.setText(lp.getLpmc());
-						td_count.setText(lp.getSxjf()+"糖豆");
+						jf = lp.getSxjf()+"糖豆";
+						td_count.setText(jf);
 						praise_btn.setTag(lp.getDqyhdzbz());
 						praise_btn.setOnClickListener(new OnClickListener(){
 							@Override

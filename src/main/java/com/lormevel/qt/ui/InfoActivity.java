@@ -148,13 +148,15 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
 
 		Intent i = getIntent();
 		Bundle extra = i.getExtras();
-		// Only the first true flag, in the order fans, comments, zan, makes its badge visible.
+		// Each true flag among fans, comments and zan makes its own badge visible.
 		if (extra != null) {
 			if (extra.getBoolean("fans")) {
 				new_fans_counts.setVisibility(View.VISIBLE);
-			} else if (extra.getBoolean("comments")) {
+			}
+			if (extra.getBoolean("comments")) {
 				new_comments_counts.setVisibility(View.VISIBLE);
-			} else if (extra.getBoolean("zan")) {
+			}
+			if (extra.getBoolean("zan")) {
 				new_fav_counts.setVisibility(View.VISIBLE);
 			}
 		}

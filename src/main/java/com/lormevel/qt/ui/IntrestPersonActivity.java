@@ -95,6 +95,7 @@ public class IntrestPersonActivity extends BaseActivity implements
 	public void onTopBtnClick(int resid) {
 		switch (resid) {
 		case R.id.person_back:
+		case R.id.status_slide_menu_btn:
 			finish();
 			break;
 		}

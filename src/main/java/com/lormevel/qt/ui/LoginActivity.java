@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.register_btn: {
-                bundle.putString("target", "target");
+                bundle.putString("target", target);
                 Location.forward(this, Register.class, bundle);
                 this.finish();
             }
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 this.cookie.putVal("cjcs", yhObject.getInt("cjcs"));
                 this.cookie.putVal("phoneNum", yhObject.getString("sjhm"));
                 this.cookie.putVal("scqd", yhObject.getString("scqd"));
-                this.cookie.putVal("scfbql", yhObject.getString("scfbpl"));
+                this.cookie.putVal("scfbpl", yhObject.getString("scfbpl"));
                 this.cookie.putVal("scfbht", yhObject.getString("scfbht"));
                 this.cookie.putVal("bdsjhm",yhObject.getString("bdsjhm"));
                 this.cookie.putVal("rwjs",yhObject.getInt("rwjs"));

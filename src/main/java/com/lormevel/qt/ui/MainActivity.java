@@ -194,12 +194,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
         int curMonth=calendar.get(Calendar.MONTH)+1; // 加1 才是当月
         int month=cookie.getInt("check_month");
 
+        // The reminder is only set while the user has not switched it off in CheckActivity.
+        boolean remind=!"no".equals(cookie.getVal("remind_check"));
         // On the first run, or once the month changes, the stored month is replaced and the
         // reminder is set with 21 and 0 without looking at checkDay. The previous month's check-in
-        // days are not used after the month changes.
+        // days are cleared when the month changes.
         if(month==0||month!=curMonth){
             cookie.putVal("check_month", curMonth);
-            AppDataManager.setAlarmRemind(this, 21, 0);
+            cookie.removeVal("checkDay");
+            if(remind) AppDataManager.setAlarmRemind(this, 21, 0);
         }else{
             int curDay=calendar.get(Calendar.DAY_OF_MONTH);
             // checkDay holds the days already checked this month as one number or a
@@ -222,13 +225,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
                     // count reaches the array length only when no entry equals today. Example:
                     // "3,7,12" on day 5 gives count 3 of 3, so the reminder is set; on day 12 it
                     // is cancelled instead.
-                    if(count==daySigns.length){
+                    if(count==daySigns.length&&remind){
                         AppDataManager.setAlarmRemind(this, 21, 0);
                     }
                 }else{
                     if(Integer.parseInt(day)==curDay){
                         AppDataManager.cancelAlarmRemind(this);
-                    }else{
+                    }else if(remind){
                     	AppDataManager.setAlarmRemind(this, 21, 0);
                     }
                 }
@@ -541,10 +544,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
         userIcon=(RoundImageViewByXfermode) findViewById(R.id.user_icon);
         userName=(TextView) findViewById(R.id.userName);
         userJF=(TextView) findViewById(R.id.userJF);
-    }
-
-    public interface OnDoubleClickListener{
-        void scrollToTop();
     }
 
     // 底栏标签与侧栏的点击事件

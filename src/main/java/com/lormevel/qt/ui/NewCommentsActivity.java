@@ -207,7 +207,7 @@ public class NewCommentsActivity extends BaseActivity implements XListView.IXLis
 							Bundle bundle = new Bundle();
 							bundle.putString("id", datas[1]);
 							bundle.putString("title", " ");
-							bundle.putString("img_url",datas[2]);
+							bundle.putString("img_url",datas[3]);
 							bundle.putString("jf", "0");
 							Location.forward(NewCommentsActivity.this, GifInfoDetailActivity.class, bundle);
 						}
@@ -318,7 +318,7 @@ public class NewCommentsActivity extends BaseActivity implements XListView.IXLis
 				}
 				if(temp.get(COMMENTS_TYPE)!= null && temp.get(COMMENTS_ID)!=null){
 					holder.content.setTag(new StringBuilder(temp.get(COMMENTS_TYPE)).append(",")
-							.append(temp.get(COMMENTS_ID)).append(",").append(temp.get(PLLBBH)).toString());
+							.append(temp.get(COMMENTS_ID)).append(",").append(temp.get(PLLBBH)).append(",").append(temp.get(CONTENT_IMG_URL)).toString());
 				}
 			}
             return convertView;  

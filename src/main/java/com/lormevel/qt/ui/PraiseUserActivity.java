@@ -154,11 +154,13 @@ public class PraiseUserActivity extends BaseActivity implements IXListViewListen
 						}
 					}
 				}else{
+					isLoadMore = false;
 					Toast.makeText(PraiseUserActivity.this, "数据加载失败", 0).show();
 				}
 			}
 
 			public void onFail() {
+				isLoadMore = false;
 				stopRefresh();
 				loadding.setVisibility(View.GONE);
 				 Toast.makeText(PraiseUserActivity.this, "数据加载失败",0).show();

@@ -221,6 +221,7 @@ public class SecurityCodeActivity extends BaseActivity implements
 					if (result.getMsg().equals("绑定成功")) {
 						Toast.makeText(SecurityCodeActivity.this, "绑定号码成功", Toast.LENGTH_SHORT).show();
 						cookie.putVal("bindMobile", "Y");
+						cookie.putVal("bdsjhm", "Y");
 						cookie.putVal("phoneNum", phoneNum);
 						/** 绑定成功，跳转到账号管理页面 */
 						Location.forward(SecurityCodeActivity.this, AccountManager.class);

@@ -457,6 +457,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 						cookie.putVal("weixin_sex", first.getText().toString());
 					} else if (loginType.equals("weibo")) {
 						cookie.putVal("weibo_sex", first.getText().toString());
+					} else if (loginType.equals("taobao")) {
+						cookie.putVal("taobao_sex", first.getText().toString());
 					} else {
 						cookie.putVal("qt_sex", first.getText().toString());
 					}
@@ -488,6 +490,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 						cookie.putVal("weixin_sex", second.getText().toString());
 					} else if (loginType.equals("weibo")) {
 						cookie.putVal("weibo_sex", second.getText().toString());
+					} else if (loginType.equals("taobao")) {
+						cookie.putVal("taobao_sex", second.getText().toString());
 					} else {
 						cookie.putVal("qt_sex", second.getText().toString());
 					}
@@ -511,6 +515,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 						cookie.putVal("weixin_sex", third.getText().toString());
 					} else if (loginType.equals("weibo")) {
 						cookie.putVal("weibo_sex", third.getText().toString());
+					} else if (loginType.equals("taobao")) {
+						cookie.putVal("taobao_sex", third.getText().toString());
 					} else {
 						cookie.putVal("qt_sex", third.getText().toString());
 					}

@@ -369,7 +369,7 @@ public class WriteUserData extends BaseActivity implements View.OnClickListener 
 					cookie.putVal("cjcs", yh.getInt("cjcs"));
 					cookie.putVal("phoneNum", yh.getString("sjhm"));
 					cookie.putVal("scqd", yh.getString("scqd"));
-					cookie.putVal("scfbql", yh.getString("scfbpl"));
+					cookie.putVal("scfbpl", yh.getString("scfbpl"));
 					cookie.putVal("scfbht", yh.getString("scfbht"));
 					cookie.putVal("bdsjhm", yh.getString("bdsjhm"));
 					cookie.putVal("rwjs", yh.getInt("rwjs"));

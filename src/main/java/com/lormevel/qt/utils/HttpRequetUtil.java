@@ -154,7 +154,7 @@ public class HttpRequetUtil {
     }
 
     public <T> void statusIntrestUser(int dqyhbh, int page, int rows, OnRequestResult<T> operate, Class<?> t) {
-        String url = BASE_URL + "sj/queryGxqdr?page=1&rows=10&dqyhbh=" + dqyhbh;
+        String url = BASE_URL + "sj/queryGxqdr?page=" + page + "&rows=" + rows + "&dqyhbh=" + dqyhbh;
         createRequest(url, operate, t);
     }
 
