@@ -318,7 +318,7 @@ public class ShakeFragment extends Fragment implements View.OnClickListener {
 	 * repeat.
 	 */
 	public void startVibrato() {
-		if (cookie.getBool("audio") == null || cookie.getBool("audio")) {
+		if (cookie.getBool("audio", true)) {
 			MediaPlayer player = MediaPlayer.create(
 					getActivity().getApplicationContext(), R.raw.shake);
 			player.setLooping(false);

@@ -79,7 +79,7 @@ public class ShakeSettingActivity extends BaseActivity implements OnClickListene
 		women_img = (ImageView) findViewById(R.id.women_img);
 		man_img = (ImageView) findViewById(R.id.men_img);
 		
-		if (cookie.getBool("audio")) {
+		if (cookie.getBool("audio", true)) {
 			switch_btn.setChecked(true);
 		}
 		
