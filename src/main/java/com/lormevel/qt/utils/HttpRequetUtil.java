@@ -22,7 +22,7 @@ public class HttpRequetUtil {
     private RequestQueue requestQueue;
 
     public HttpRequetUtil(Context context) {
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = Volley.newRequestQueue(context, VolleyUtils.httpStack());
     }
 
     public <T> void sceneLike(int cjbh, int yhbh, OnRequestResult<T> operate, Class<?> t) {
