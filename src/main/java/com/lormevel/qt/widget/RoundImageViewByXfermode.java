@@ -9,22 +9,24 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An ImageView that shows its image inside a circle: the image is drawn into a layer and a circle
- * is laid over it with DST_IN, which keeps only the pixels inside the circle.
+ * An ImageView that shows its image inside a circle: a circle is drawn into a layer, and the image,
+ * in a second layer, is laid over it with SRC_IN, which keeps it only where the circle is.
  */
 public class RoundImageViewByXfermode extends ImageView {
-	private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint imagePaint = new Paint();
 
 	public RoundImageViewByXfermode(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		imagePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, circlePaint);
+		canvas.saveLayer(0, 0, getWidth(), getHeight(), imagePaint, Canvas.ALL_SAVE_FLAG);
 		super.onDraw(canvas);
-		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, maskPaint);
 		canvas.restoreToCount(layer);
 	}
 }
