@@ -58,7 +58,9 @@ public class HorizontalListView1 extends AdapterView<ListAdapter> {
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-				getParent().requestDisallowInterceptTouchEvent(true);
+				if (Math.abs(distanceX) > Math.abs(distanceY)) {
+					getParent().requestDisallowInterceptTouchEvent(true);
+				}
 				scrollBy((int) distanceX);
 				return true;
 			}
