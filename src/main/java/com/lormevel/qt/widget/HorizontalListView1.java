@@ -196,6 +196,7 @@ public class HorizontalListView1 extends AdapterView<ListAdapter> {
 		}
 		if (right < width && (firstLeft < 0 || firstPosition > 0)) {
 			firstLeft += width - right;
+			scroller.forceFinished(true);
 			fillLeft();
 		}
 		int x = firstLeft;
