@@ -3,6 +3,7 @@ package com.lormevel.qt.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 
@@ -10,22 +11,31 @@ import com.lormevel.qt.R;
 
 /**
  * First-run screen: AppInit opens it instead of MainActivity on the first start; it ends in
- * MainActivity.
+ * MainActivity after 3 seconds, or at once on a tap.
  */
-public class SplashActivity extends Activity {
+public class SplashActivity extends Activity implements View.OnClickListener, Runnable {
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		findViewById(R.id.splash_enter).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.splash_enter).setOnClickListener(this);
+		handler.postDelayed(this, 3000);
+	}
 
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(SplashActivity.this, MainActivity.class));
-				finish();
-			}
-		});
+	@Override
+	public void onClick(View v) {
+		run();
+	}
+
+	@Override
+	public void run() {
+		if (!isFinishing()) {
+			handler.removeCallbacks(this);
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+		}
 	}
 }
