@@ -3,7 +3,11 @@ package com.lormevel.qt.utils;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
 
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.login.LoginService;
@@ -11,6 +15,7 @@ import com.alibaba.sdk.android.login.callback.LoginCallback;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.lormevel.qt.R;
 import com.lormevel.qt.commons.App;
 import com.lormevel.qt.commons.Cookie;
 import com.lormevel.qt.ui.CheckActivity;
@@ -34,11 +39,13 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.Set;
 
 /**
  * Share content and platform sign-in (QQ, WeChat, Weibo through Umeng; Taobao through Alibaba).
  * A platform account signs in as its own user when nobody is logged in, and is linked to the
- * current user otherwise; either way the cookie gets the keys the app reads for that platform.
+ * current user otherwise; either way the cookie gets the keys the app reads for that platform. A
+ * sign-in also resumes push and binds the user's push alias, as LoginActivity does.
  */
 public class UmengUtils {
 
@@ -117,6 +124,7 @@ public class UmengUtils {
 
 			@Override
 			public void onCancel(SHARE_MEDIA platform) {
+				stopLoading();
 				Toast.makeText(act, "授权取消", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -134,9 +142,18 @@ public class UmengUtils {
 
 			@Override
 			public void onFailure(int code, String message) {
+				stopLoading();
 				Toast.makeText(act, "授权失败", Toast.LENGTH_SHORT).show();
 			}
 		});
+	}
+
+	/** Hides the caller's loading cover, which it shows while a sign-in runs. */
+	private void stopLoading() {
+		View loading = act.findViewById(R.id.loadding);
+		if (loading != null) {
+			loading.setVisibility(View.GONE);
+		}
 	}
 
 	private static String typeOf(SHARE_MEDIA media) {
@@ -183,6 +200,7 @@ public class UmengUtils {
 				try {
 					JSONObject json = new JSONObject(response);
 					if (!"success".equals(json.optString("flag"))) {
+						stopLoading();
 						Toast.makeText(act, binding ? "该账号已绑定其他用户" : "登录失败", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -214,6 +232,18 @@ public class UmengUtils {
 						cookie.putVal("cjcs", yh.optInt("cjcs"));
 						cookie.putVal("rwjs", yh.optInt("rwjs"));
 						cookie.putBool("login", true);
+						if (JPushInterface.isPushStopped(act.getApplicationContext())) {
+							JPushInterface.resumePush(act.getApplicationContext());
+						}
+						JPushInterface.setAlias(act, "lormevel_" + yhbh, new TagAliasCallback() {
+
+							@Override
+							public void gotResult(int code, String alias, Set<String> tags) {
+								if (code != 0) {
+									cookie.putVal("jpush_bind", false);
+								}
+							}
+						});
 					}
 					cookie.putVal(type + "_unid", unid);
 					cookie.putBool(type + "_sq", true);
@@ -225,6 +255,7 @@ public class UmengUtils {
 					new DownLoadIcon(cookie, type, icon, binding).start();
 				} catch (Exception e) {
 					e.printStackTrace();
+					stopLoading();
 					Toast.makeText(act, "登录失败", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -232,6 +263,7 @@ public class UmengUtils {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				stopLoading();
 				Toast.makeText(act, "网络请求异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		});
