@@ -1,0 +1,27 @@
+package com.lormevel.qt.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lormevel.qt.R;
+import com.lormevel.qt.SocialTestCase;
+import com.lormevel.qt.web.WebBrowse;
+
+import org.junit.Test;
+
+/** Job 47: the message centre from the drawer, behind sign-in, and its topic pages. */
+public class InfoActivityTest extends SocialTestCase {
+
+	@Test
+	public void theMessageCentreAsksForSignInThenOpensATopicPage() throws Exception {
+		MainActivity main = open(MainActivity.class, null);
+		click(main, R.id.slid_info);
+		LoginActivity login = follow(LoginActivity.class);
+		signIn(login, ACCOUNT, PASSWORD);
+		final InfoActivity info = follow(InfoActivity.class);
+		await("the topic", () -> shows(info, "剧中风衣穿搭专题"));
+		click(info, R.id.spread_img);
+		WebBrowse page = follow(WebBrowse.class);
+		assertEquals("http://www.appsite.example/topic/1", page.getIntent().getStringExtra("URL"));
+		assertEquals("剧中风衣穿搭专题", page.getIntent().getStringExtra("title"));
+	}
+}
