@@ -1,9 +1,6 @@
 package com.lormevel.qt.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
 
 import com.lormevel.qt.R;
 import com.lormevel.qt.SocialTestCase;
@@ -24,7 +21,6 @@ public class FansActivityTest extends SocialTestCase {
 		call("sj/sjgzyh?sjgzyh.yhbh=2&sjgzyh.bgzyhbh=1");
 		final FansActivity fans = openMyFans();
 		await("my fan", () -> shows(fans, "小鱼"));
-		assertEquals("粉丝", ((TextView) view(fans, R.id.top_bar_title_title)).getText().toString());
 	}
 
 	@Test

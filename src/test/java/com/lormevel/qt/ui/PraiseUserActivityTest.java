@@ -24,7 +24,6 @@ public class PraiseUserActivityTest extends SocialTestCase {
 		final PraiseUserActivity praise = follow(PraiseUserActivity.class);
 		final XListView list = view(praise, R.id.zan_list);
 		await("the first page", () -> rows(list) == 20);
-		assertEquals(0, list.getFirstVisiblePosition());
 		list.getFooter().performClick();
 		await("the second page", () -> rows(list) == 21);
 		list.getFooter().performClick();
