@@ -197,7 +197,7 @@ public class HotFragment extends Fragment implements IXListViewListener  {
 
 	/**
 	 * Sets the follow flag on every row with this user number, not just the first. Any tag other
-	 * than "Y" becomes "N". mAdapter must already exist.
+	 * than "Y" becomes "N".
 	 */
 	public static void updataListItem(int bgzyhbh, String tag) {
 		for (int i = 0; i < mHotContentLists.size(); i++) {
@@ -210,7 +210,8 @@ public class HotFragment extends Fragment implements IXListViewListener  {
 				}
 			}
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -235,7 +236,8 @@ public class HotFragment extends Fragment implements IXListViewListener  {
 			}
 			break;
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -258,7 +260,8 @@ public class HotFragment extends Fragment implements IXListViewListener  {
 			}
 			break;
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 	}
 
 	/**

@@ -1,0 +1,71 @@
+package com.lormevel.qt.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lormevel.qt.R;
+import com.lormevel.qt.StatusTestCase;
+import com.lormevel.qt.ui.LoginActivity;
+import com.lormevel.qt.ui.MainActivity;
+
+import org.junit.Test;
+
+/** Jobs 29, 30 and 38: the status tab's hot and followed feeds, and following a user from the feed. */
+public class StatusFragmentTest extends StatusTestCase {
+
+	private MainActivity statusTab() throws Exception {
+		final MainActivity main = open(MainActivity.class, null);
+		click(main, R.id.status_layout);
+		await("the status tab", () -> main.findViewById(R.id.hot_list) != null);
+		awaitShown(view(main, R.id.hot_list), FRIEND_STATUS_TEXT);
+		return main;
+	}
+
+	@Test
+	public void hotFeedShowsStatusesAndHotDramaSets() throws Exception {
+		ViewGroup hot = view(statusTab(), R.id.hot_list);
+		assertTrue(shown(hot, "小鱼") != null);
+		assertTrue(shown(hot, "《晴空恋人》更新了") != null);
+		assertTrue(shown(hot, "热门剧集") != null);
+		assertTrue(shown(hot, "都市剧场") != null);
+	}
+
+	@Test
+	public void followedFeedShowsStatusesOfFollowedUsersAndSuggestions() throws Exception {
+		login(ACCOUNT, PASSWORD);
+		call("sj/sjgzyh?sjgzyh.yhbh=1&sjgzyh.bgzyhbh=2");
+		MainActivity main = statusTab();
+		click(main, R.id.page_switch_right_btn);
+		await("the followed feed", () -> main.findViewById(R.id.care_list) != null);
+		ViewGroup care = view(main, R.id.care_list);
+		awaitShown(care, FRIEND_STATUS_TEXT);
+		assertTrue(shown(care, "可能感兴趣的人") != null);
+		assertTrue(shown(care, "《晴空恋人》更新了") == null);
+	}
+
+	@Test
+	public void followAndUnfollowAUserFromTheHotFeed() throws Exception {
+		login(ACCOUNT, PASSWORD);
+		ViewGroup hot = view(statusTab(), R.id.hot_list);
+		TextView care = (TextView) row(hot, FRIEND_STATUS_TEXT).findViewById(R.id.care_btn);
+		assertTrue(tapFollow(care, "关注成功"));
+		assertEquals("已关注", care.getText().toString());
+		assertFalse(tapFollow(care, "取消关注成功"));
+		assertEquals("关注", care.getText().toString().trim());
+	}
+
+	@Test
+	public void aLoggedOutUserIsSentToLogin() throws Exception {
+		MainActivity main = statusTab();
+		click(main, R.id.page_switch_right_btn);
+		assertEquals("StatusFragment", follow(LoginActivity.class).getIntent().getStringExtra("target"));
+		TextView care = (TextView) row((ViewGroup) view(main, R.id.hot_list), FRIEND_STATUS_TEXT).findViewById(R.id.care_btn);
+		assertTrue(care.performClick());
+		assertEquals("StatusFragment", follow(LoginActivity.class).getIntent().getStringExtra("target"));
+		assertFalse(call("yh/queryGzyhList?yhbh=0").contains("\"yhbh\":2"));
+	}
+}

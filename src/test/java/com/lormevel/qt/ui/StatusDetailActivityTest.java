@@ -1,0 +1,102 @@
+package com.lormevel.qt.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lormevel.qt.R;
+import com.lormevel.qt.StatusTestCase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 33, 34 and 36: a status's detail page, liking it and reporting it. */
+public class StatusDetailActivityTest extends StatusTestCase {
+
+	/** The detail page as the profile and label pages open it. */
+	private StatusDetailActivity detail(String htuuid) {
+		Bundle extras = new Bundle();
+		extras.putInt("type", 1);
+		extras.putString("htuuid", htuuid);
+		return open(StatusDetailActivity.class, extras);
+	}
+
+	private ViewGroup loaded(StatusDetailActivity screen) throws Exception {
+		ViewGroup list = view(screen, R.id.status_detail_list);
+		awaitShown(list, "猜你喜欢");
+		return list;
+	}
+
+	@Test
+	public void readAStatusWithItsLikersCommentsAndSuggestions() throws Exception {
+		call("sj/sjhtdz?sjhtdz.htuuid=" + FRIEND_STATUS + "&sjhtdz.yhbh=1&sjhtdz.bdzyhbh=2");
+		comment(1, FRIEND_STATUS, "好看");
+		ViewGroup list = loaded(detail(FRIEND_STATUS));
+		assertNotNull(shown(list, FRIEND_STATUS_TEXT));
+		assertEquals("小鱼", ((TextView) in(list, R.id.hot_user_name)).getText().toString());
+		assertNotNull(shown(list, "同款"));
+		assertEquals("1人点赞", ((TextView) in(list, R.id.status_detail_item1_likecount)).getText().toString());
+		assertEquals(1, ((ViewGroup) in(list, R.id.status_detail_item1_hlistview)).getChildCount());
+		assertNotNull(shown(list, "最新评论(共1条)"));
+		assertEquals("糖糖", ((TextView) in(list, R.id.status_detail_comment_name)).getText().toString());
+		assertNotNull(shown(list, "好看"));
+		assertNotNull(shown(list, "晴空恋人"));
+	}
+
+	@Test
+	public void aDeletedStatusReadsAsDeleted() throws Exception {
+		call("yh/deleteHt?htuuid=" + FRIEND_STATUS);
+		StatusDetailActivity screen = detail(FRIEND_STATUS);
+		await("the answer", () -> "该动态已删除".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void likeAndUnlikeAStatus() throws Exception {
+		login(ACCOUNT, PASSWORD);
+		ViewGroup list = loaded(detail(FRIEND_STATUS));
+		TextView count = in(list, R.id.status_detail_item1_likecount);
+		assertTrue(in(list, R.id.status_detail_item1_likebtn).performClick());
+		await("the like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1人点赞", count.getText().toString());
+		assertTrue(call("queryRmhtList?dqyhbh=1").contains("\"dzs\":1,\"pls\":0,\"dqyhdzbz\":\"Y\""));
+		assertTrue(in(list, R.id.status_detail_item1_likebtn).performClick());
+		await("the unlike", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0人点赞", count.getText().toString());
+		assertTrue(call("queryRmhtList?dqyhbh=1").contains("\"dzs\":0,\"pls\":0,\"dqyhdzbz\":\"N\""));
+	}
+
+	@Test
+	public void reportAStatus() throws Exception {
+		login(ACCOUNT, PASSWORD);
+		StatusDetailActivity screen = detail(FRIEND_STATUS);
+		loaded(screen);
+		click(screen, R.id.top_bar_right_btn);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.getContentView().findViewById(R.id.integration).performClick());
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick());
+		await("the report", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void moreCommentsLoadTenAtATime() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			comment(2, FRIEND_STATUS, "评论" + i);
+		}
+		ViewGroup list = loaded(detail(FRIEND_STATUS));
+		assertNotNull(shown(list, "最新评论(共10条)"));
+		assertTrue(row(list, "点击查看更多评论").performClick());
+		awaitShown(list, "最新评论(共11条)");
+		assertNotNull(shown(list, "评论1"));
+		assertTrue(row(list, "点击查看更多评论").performClick());
+		awaitShown(list, "已经没有更多的评论");
+	}
+}
