@@ -3,10 +3,16 @@ package com.lormevel.qt;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lormevel.qt.service.CheckService;
+import com.lormevel.qt.ui.StatusDetailActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +30,20 @@ public abstract class StatusTestCase extends AppTestCase {
 	/** The seed's status by user 2 (FRIEND), labelled "同款". */
 	protected static final String FRIEND_STATUS = "5f0c1a9e-0d53-4c43-9a3e-7b0f3f6a0002";
 	protected static final String FRIEND_STATUS_TEXT = "今天穿了剧里的同款风衣";
+
+	/** The network check the launcher starts before any screen (AppInit starts CheckService). */
+	@Before
+	public void startCheckService() {
+		Robolectric.buildService(CheckService.class).create();
+	}
+
+	/** A status's detail page as the profile and label pages open it. */
+	protected StatusDetailActivity detail(String htuuid) {
+		Bundle extras = new Bundle();
+		extras.putInt("type", 1);
+		extras.putString("htuuid", htuuid);
+		return open(StatusDetailActivity.class, extras);
+	}
 
 	/** Answers what the backend stand-in answers to this request (module/action?query). */
 	protected String call(String request) throws Exception {

@@ -76,6 +76,7 @@ public class HotFragment extends Fragment implements IXListViewListener  {
 		height = App.getWidth(getActivity());
 		initView(rooView);
 		bindListener();
+		mHotContentLists.clear();
 		initData();
 		return rooView;
 	}

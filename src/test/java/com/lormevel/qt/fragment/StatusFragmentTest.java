@@ -9,20 +9,32 @@ import android.widget.TextView;
 
 import com.lormevel.qt.R;
 import com.lormevel.qt.StatusTestCase;
+import com.lormevel.qt.dodola.me.maxwin.view.XListView;
 import com.lormevel.qt.ui.LoginActivity;
 import com.lormevel.qt.ui.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 29, 30 and 38: the status tab's hot and followed feeds, and following a user from the feed. */
 public class StatusFragmentTest extends StatusTestCase {
 
 	private MainActivity statusTab() throws Exception {
-		final MainActivity main = open(MainActivity.class, null);
+		return statusTab(open(MainActivity.class, null), FRIEND_STATUS_TEXT);
+	}
+
+	private static MainActivity statusTab(final MainActivity main, String text) throws Exception {
 		click(main, R.id.status_layout);
 		await("the status tab", () -> main.findViewById(R.id.hot_list) != null);
-		awaitShown(view(main, R.id.hot_list), FRIEND_STATUS_TEXT);
+		awaitShown(view(main, R.id.hot_list), text);
 		return main;
+	}
+
+	/** The rows of the hot feed: its statuses, below the row of hot drama sets. */
+	private static int statuses(MainActivity main) {
+		XListView hot = view(main, R.id.hot_list);
+		return hot.getAdapter().getCount() - hot.getHeaderViewsCount() - hot.getFooterViewsCount() - 1;
 	}
 
 	@Test
@@ -32,6 +44,25 @@ public class StatusFragmentTest extends StatusTestCase {
 		assertTrue(shown(hot, "《晴空恋人》更新了") != null);
 		assertTrue(shown(hot, "热门剧集") != null);
 		assertTrue(shown(hot, "都市剧场") != null);
+	}
+
+	@Test
+	public void theHotFeedLoadsTenMoreAtItsEnd() throws Exception {
+		for (char c = 'A'; c <= 'J'; c++) {
+			call("sj/addSjht?sjht.yhbh=2&sjht.picbhList=p&sjht.htnr=status" + c);
+		}
+		MainActivity main = statusTab(open(MainActivity.class, null), "statusJ");
+		assertEquals(10, statuses(main));
+		assertTrue(((XListView) view(main, R.id.hot_list)).getFootView().performClick());
+		await("the next page", () -> statuses(main) == 12);
+	}
+
+	@Test
+	public void theHotFeedShowsEachStatusOnceAfterARotation() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		statusTab(main.get(), FRIEND_STATUS_TEXT);
+		main.recreate();
+		assertEquals(2, statuses(statusTab(main.get(), FRIEND_STATUS_TEXT)));
 	}
 
 	@Test

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,14 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 33, 34 and 36: a status's detail page, liking it and reporting it. */
 public class StatusDetailActivityTest extends StatusTestCase {
-
-	/** The detail page as the profile and label pages open it. */
-	private StatusDetailActivity detail(String htuuid) {
-		Bundle extras = new Bundle();
-		extras.putInt("type", 1);
-		extras.putString("htuuid", htuuid);
-		return open(StatusDetailActivity.class, extras);
-	}
 
 	private ViewGroup loaded(StatusDetailActivity screen) throws Exception {
 		ViewGroup list = view(screen, R.id.status_detail_list);
@@ -84,6 +76,31 @@ public class StatusDetailActivityTest extends StatusTestCase {
 		assertTrue(menu.getContentView().findViewById(R.id.integration).performClick());
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick());
 		await("the report", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void commentReplyAndDeleteOnTheDetailPage() throws Exception {
+		String asked = comment(2, FRIEND_STATUS, "好看吗");
+		login(ACCOUNT, PASSWORD);
+		StatusDetailActivity screen = detail(FRIEND_STATUS);
+		ViewGroup list = loaded(screen);
+		EditText input = in(view(screen, R.id.input_panel), R.id.status_detail_item2_editText);
+
+		assertTrue(row(list, "好看吗").performClick());
+		assertEquals("回复小鱼", input.getHint().toString());
+		input.setText("好看[爱心]");
+		click(screen, R.id.release);
+		await("the reply", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		TextView reply = in(row(list, "好看[爱心]"), R.id.status_detail_comment_name);
+		assertEquals("糖糖 回复 小鱼", reply.getText().toString());
+		String stored = call("sj/queryHtplList?sjht.htuuid=" + FRIEND_STATUS);
+		assertTrue(stored.contains("\"bhfyhbh\":2,\"fpluuid\":\"" + asked + "\""));
+
+		assertTrue(row(list, "好看[爱心]").performClick());
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.del).performClick());
+		await("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown(list, "好看[爱心]") == null);
+		assertTrue(!call("sj/queryHtplList?sjht.htuuid=" + FRIEND_STATUS).contains("爱心"));
 	}
 
 	@Test
