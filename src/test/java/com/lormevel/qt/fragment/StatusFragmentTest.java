@@ -75,6 +75,7 @@ public class StatusFragmentTest extends StatusTestCase {
 		ViewGroup care = view(main, R.id.care_list);
 		awaitShown(care, FRIEND_STATUS_TEXT);
 		assertTrue(shown(care, "可能感兴趣的人") != null);
+		assertTrue(shown(in(care, R.id.hot_juji_horizontalListView), "小鱼") != null);
 		assertTrue(shown(care, "《晴空恋人》更新了") == null);
 	}
 
