@@ -76,6 +76,7 @@ public class HotFragment extends Fragment implements IXListViewListener  {
 		height = App.getWidth(getActivity());
 		initView(rooView);
 		bindListener();
+		mHotContentLists.clear();
 		initData();
 		return rooView;
 	}
@@ -197,7 +198,7 @@ public class HotFragment extends Fragment implements IXListViewListener  {
 
 	/**
 	 * Sets the follow flag on every row with this user number, not just the first. Any tag other
-	 * than "Y" becomes "N". mAdapter must already exist.
+	 * than "Y" becomes "N".
 	 */
 	public static void updataListItem(int bgzyhbh, String tag) {
 		for (int i = 0; i < mHotContentLists.size(); i++) {
@@ -210,7 +211,8 @@ public class HotFragment extends Fragment implements IXListViewListener  {
 				}
 			}
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -235,7 +237,8 @@ public class HotFragment extends Fragment implements IXListViewListener  {
 			}
 			break;
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -258,7 +261,8 @@ public class HotFragment extends Fragment implements IXListViewListener  {
 			}
 			break;
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 	}
 
 	/**
