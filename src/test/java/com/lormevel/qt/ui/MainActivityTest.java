@@ -12,6 +12,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.lormevel.qt.service.CheckService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import my.support.v4.widget.DrawerLayout;
@@ -68,8 +70,8 @@ public class MainActivityTest extends AppTestCase {
 		final ListView feed = (ListView) home.findViewById(R.id.list);
 		await("the home feed",
 				() -> feed.getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount());
-		feed.setSelection(feed.getAdapter().getCount() - 1);
-		await("the feed scrolled down", () -> feed.getFirstVisiblePosition() > 0);
+		feed.scrollListBy(2 * feed.getHeight());
+		assertTrue(feed.getFirstVisiblePosition() > 0);
 		tap(main, R.id.main_layout);
 		tap(main, R.id.main_layout);
 		await("the feed back at its top", () -> feed.getFirstVisiblePosition() == 0);
@@ -145,8 +147,11 @@ public class MainActivityTest extends AppTestCase {
 		assertFalse(shown(main, MainFragment.class));
 	}
 
-	/** Opens MainActivity with CheckService running, as the launcher leaves them. */
+	/** Opens MainActivity with the screen size stored and CheckService running, as AppInit leaves them. */
 	private MainActivity start() {
+		DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+		cookie().putVal("width", screen.widthPixels);
+		cookie().putVal("height", screen.heightPixels);
 		Robolectric.buildService(CheckService.class).create();
 		return open(MainActivity.class, null);
 	}

@@ -11,9 +11,11 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.lormevel.qt.AppTestCase;
 import com.lormevel.qt.R;
+import com.lormevel.qt.commons.App;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +27,9 @@ public class NewSettingActivityTest extends AppTestCase {
 
 	@Test
 	public void pushSwitchIsKeptAndTheCacheCleared() throws Exception {
+		// ImageLoader is one per process: bind it to this test's application, as a fresh start would.
+		ImageLoader.getInstance().destroy();
+		((App) RuntimeEnvironment.getApplication()).onCreate();
 		NewSettingActivity settings = open(NewSettingActivity.class, null);
 		Switch push = view(settings, R.id.check_off_switchbtn);
 		assertTrue(push.isChecked());
