@@ -267,9 +267,11 @@ public class SlideShowView extends FrameLayout{
 
 		// 返回Integer.MAX_VALUE，使ViewPager可以向左向右循环滑动；
 		// instantiateItem中将position对图片个数求余，以循环取出ImageView list里的对象。
+		// A single image gets one page: its one view would otherwise stand at the page left of
+		// the current one, leaving the shown page empty.
 		@Override
 		public int getCount() {
-			return Integer.MAX_VALUE;
+			return imageViewsList.size() == 1 ? 1 : Integer.MAX_VALUE;
 		}
 	}
 
