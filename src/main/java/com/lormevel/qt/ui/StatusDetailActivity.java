@@ -542,6 +542,18 @@ public class StatusDetailActivity extends BaseActivity implements EmojiPanel.Emo
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// A login made from this screen comes back here: the detail loads again for that user, so
+		// that a new adapter reads the user's number.
+		String user = cookie.getVal("yhbh") == null ? "0" : cookie.getVal("yhbh");
+		if (!user.equals(yhbh)) {
+			yhbh = user;
+			loadData();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		// loadData, run from init, always creates httpRequstUtil, so it is set here. Pending
 		// requests are cancelled so no callback touches this screen after it is destroyed.

@@ -1,0 +1,241 @@
+package com.lormevel.qt.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Instrumentation;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lormevel.qt.AppTestCase;
+import com.lormevel.qt.R;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/** Jobs 17 to 20: a scene's detail, its likes and comments, and its goods. */
+public class StatusDetailActivityTest extends AppTestCase {
+
+	@Test
+	public void aSceneShowsItsLikersGoodsCommentsAndRelatedDramas() throws Exception {
+		friendLikesAndComments();
+		StatusDetailActivity detail = sceneDetail();
+		ListView list = view(detail, R.id.status_detail_list);
+		List<String> shown = shown(list);
+		for (String text : new String[] { "咖啡馆初遇", "林小雨", "陈一鸣", "1人点赞", "399.0", "429.5", "最新评论(共1条)", "小鱼",
+				"风衣好看", "相关剧集", "夏日之约", "奔跑吧朋友" }) {
+			assertTrue(text + " in " + shown, shown.contains(text));
+		}
+		assertEquals("the scene's two goods", 2,
+				((AdapterView<?>) find(list, R.id.status_detail_item1_hlistview1, null)).getAdapter().getCount());
+
+		find(list, R.id.category_detail_item_img1, "夏日之约").performClick();
+		assertEquals("夏日之约", ((TextView) view(follow(SceneActivity.class), R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void aUserLikesTheSceneCommentsOnItAndRepliesToAComment() throws Exception {
+		friendLikesAndComments();
+		login(ACCOUNT, PASSWORD);
+		StatusDetailActivity detail = sceneDetail();
+		ListView list = view(detail, R.id.status_detail_list);
+
+		View like = find(list, R.id.status_detail_item1_likebtn, null);
+		like.performClick();
+		await("the like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown(list).contains("2人点赞"));
+		assertTrue(serve("gy/queryCjdz?cjbh=1").contains("\"total\":2"));
+		find(list, R.id.status_detail_item1_likebtn, null).performClick();
+		await("the unlike", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown(list).contains("1人点赞"));
+		assertTrue(serve("gy/queryCjdz?cjbh=1").contains("\"total\":1"));
+
+		tap(find(list, R.id.status_detail_item2_editText, null));
+		send(detail, "同款在哪买");
+		assertTrue(shown(list).contains("同款在哪买"));
+
+		rowWith(list, "风衣好看").performClick();
+		assertEquals("回复小鱼", input(detail).getHint().toString());
+		send(detail, "我也想要");
+		assertTrue(shown(list).contains("糖糖 回复 小鱼"));
+		JsonNode reply = comment("我也想要");
+		assertEquals(comment("风衣好看").get("cjplbh").asInt(), reply.get("fplbh").asInt());
+		assertEquals(2, reply.get("bhfyhbh").asInt());
+		assertEquals(0, comment("同款在哪买").get("fplbh").asInt());
+	}
+
+	@Test
+	public void aUserLikesAndUnlikesACommentAndDeletesOwnComment() throws Exception {
+		friendLikesAndComments();
+		serve("gy/cjpl?cjpl.cjbh=1&cjpl.yhbh=1&cjpl.fplbh=N&cjpl.bhfyhbh=0&cjpl.plnr=" + URLEncoder.encode("我的评论", "UTF-8"));
+		login(ACCOUNT, PASSWORD);
+		ListView list = view(sceneDetail(), R.id.status_detail_list);
+
+		rowWith(list, "风衣好看").findViewById(R.id.status_detail_comment_likebtn).performClick();
+		await("the comment's like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", ((TextView) rowWith(list, "风衣好看").findViewById(R.id.praise_count)).getText().toString());
+		assertEquals(1, comment("风衣好看").get("dzs").asInt());
+		rowWith(list, "风衣好看").findViewById(R.id.status_detail_comment_likebtn).performClick();
+		await("the comment's unlike", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", ((TextView) rowWith(list, "风衣好看").findViewById(R.id.praise_count)).getText().toString());
+		assertEquals(0, comment("风衣好看").get("dzs").asInt());
+
+		rowWith(list, "我的评论").performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.del).performClick();
+		await("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(shown(list).contains("我的评论"));
+		assertNull(comment("我的评论"));
+	}
+
+	@Test
+	public void aLoggedOutUserIsSentToLoginAndComesBackLoggedIn() throws Exception {
+		StatusDetailActivity detail = sceneDetail();
+		ListView list = view(detail, R.id.status_detail_list);
+		find(list, R.id.status_detail_item1_likebtn, null).performClick();
+		LoginActivity login = follow(LoginActivity.class);
+		assertEquals("StatusFragment", login.getIntent().getStringExtra("target"));
+		Instrumentation android = new Instrumentation();
+		android.callActivityOnPause(detail);
+		((EditText) view(login, R.id.register_account)).setText(ACCOUNT);
+		((EditText) view(login, R.id.register_pwd)).setText(PASSWORD);
+		click(login, R.id.login_btn);
+		await("sign-in", () -> login.isFinishing());
+		Object before = list.getAdapter();
+		android.callActivityOnResume(detail);
+		await("the detail again", () -> list.getAdapter() != before);
+
+		find(list, R.id.status_detail_item1_likebtn, null).performClick();
+		await("the like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(serve("gy/queryCjdz?cjbh=1").contains("\"yhbh\":1"));
+	}
+
+	/** The friend (user 2) likes the first scene and comments on it. */
+	private void friendLikesAndComments() throws Exception {
+		serve("gy/cjdz?cjdz.cjbh=1&cjdz.yhbh=2");
+		serve("gy/cjpl?cjpl.cjbh=1&cjpl.yhbh=2&cjpl.fplbh=N&cjpl.bhfyhbh=0&cjpl.plnr=" + URLEncoder.encode("风衣好看", "UTF-8"));
+	}
+
+	/** Types the comment into the input panel and sends it. */
+	private static void send(StatusDetailActivity detail, String text) throws Exception {
+		assertEquals(View.VISIBLE, view(detail, R.id.input_panel).getVisibility());
+		input(detail).setText(text);
+		click(detail, R.id.release);
+		await("the comment", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	/** The input at the bottom of the screen (the comment entry row has one with the same id). */
+	private static EditText input(StatusDetailActivity detail) {
+		return (EditText) view(detail, R.id.input_panel).findViewById(R.id.status_detail_item2_editText);
+	}
+
+	/** The first scene's comment with this text, as the backend now answers it (null if none). */
+	private JsonNode comment(String text) throws Exception {
+		for (JsonNode c : new ObjectMapper().readTree(serve("gy/queryCjpl?cjbh=1&yhbh=1")).get("cjplList")) {
+			if (text.equals(c.get("plnr").asText())) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the first scene of 晴空恋人 as a user would, from the drama's scenes. */
+	private StatusDetailActivity sceneDetail() throws Exception {
+		new Instrumentation().setInTouchMode(true);
+		SceneActivity scenes = open(SceneActivity.class, SceneActivityTest.fromFeed("晴空恋人,1"));
+		ListView list = view(scenes, R.id.scene_list);
+		await("the scenes", () -> list.getAdapter().getCount() == 3);
+		list.getChildAt(0).findViewById(R.id.scene_id_new).performClick();
+		StatusDetailActivity detail = follow(StatusDetailActivity.class);
+		await("the scene's detail", () -> view(detail, R.id.loadding).getVisibility() == View.GONE);
+		return detail;
+	}
+
+	/** Scrolls the list row by row to the first view with this id in a row that shows the text (any row if null). */
+	private static View find(ListView list, int id, String text) {
+		return row(list, id, text).findViewById(id);
+	}
+
+	private static View row(ListView list, int id, String text) {
+		for (int p = 0; p < list.getCount(); p++) {
+			View row = row(list, p);
+			if (row.findViewById(id) != null && (text == null || texts(row).contains(text))) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row shows " + list.getResources().getResourceEntryName(id) + " " + text);
+	}
+
+	/** The row of the comment with this text. */
+	private static View rowWith(ListView list, String text) {
+		return row(list, R.id.status_detail_comment_content, text);
+	}
+
+	/** A finger's tap on the view. */
+	private static void tap(View v) {
+		long down = SystemClock.uptimeMillis();
+		MotionEvent ev = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0);
+		v.dispatchTouchEvent(ev);
+		ev.setAction(MotionEvent.ACTION_UP);
+		v.dispatchTouchEvent(ev);
+		ev.recycle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	private static View row(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Every text the list shows, row by row as the user scrolls. */
+	private static List<String> shown(ListView list) {
+		List<String> l = new ArrayList<String>();
+		for (int p = 0; p < list.getCount(); p++) {
+			l.addAll(texts(row(list, p)));
+		}
+		return l;
+	}
+
+	private static List<String> texts(View v) {
+		List<String> l = new ArrayList<String>();
+		if (v instanceof TextView && v.isShown()) {
+			l.add(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			l.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return l;
+	}
+
+	/** What the backend answers now. */
+	private String serve(String path) throws Exception {
+		InputStream in = new URL(backend.baseUrl() + "/" + path).openStream();
+		try {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		} finally {
+			in.close();
+		}
+	}
+}
