@@ -17,8 +17,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.AlibabaSDK;
+import com.alibaba.sdk.android.ResultCode;
 import com.lormevel.qt.AppTestCase;
 import com.lormevel.qt.R;
+import com.lormevel.qt.utils.VolleyUtils;
+import com.lormevel.qt.web.WebBrowse;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -26,11 +30,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -47,6 +53,8 @@ public class StatusDetailActivityTest extends AppTestCase {
 				"风衣好看", "相关剧集", "夏日之约", "奔跑吧朋友" }) {
 			assertTrue(text + " in " + shown, shown.contains(text));
 		}
+		assertEquals("the liker's picture", 1,
+				((AdapterView<?>) find(list, R.id.status_detail_item1_hlistview, null)).getAdapter().getCount());
 		assertEquals("the scene's two goods", 2,
 				((AdapterView<?>) find(list, R.id.status_detail_item1_hlistview1, null)).getAdapter().getCount());
 
@@ -109,9 +117,56 @@ public class StatusDetailActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aUserPicksAProductOfTheSceneAndCollectsIt() throws Exception {
+		login(ACCOUNT, PASSWORD);
+		ListView list = view(sceneDetail(), R.id.status_detail_list);
+		assertTrue(shown(list).containsAll(Arrays.asList("399.0", "429.5")));
+		((AdapterView<?>) find(list, R.id.status_detail_item1_hlistview1, null)).getChildAt(1).findViewById(R.id.head).performClick();
+		List<String> shown = shown(list);
+		assertTrue(shown + "", shown.contains("159.0") && !shown.contains("399.0"));
+
+		TextView collect = (TextView) find(list, R.id.main_detail_item_content_likecount1, "159.0");
+		collect.performClick();
+		assertEquals("1", collect.getText().toString());
+		await("the collection", () -> link(3).get("dqyhdzbz").asText().equals("Y") && link(3).get("spdzs").asInt() == 1);
+		collect.performClick();
+		assertEquals("0", collect.getText().toString());
+		await("the removal", () -> link(3).get("dqyhdzbz").asText().equals("N") && link(3).get("spdzs").asInt() == 0);
+
+		VolleyUtils.setServer("http://127.0.0.1:1");
+		collect.performClick();
+		await("the failure", () -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", collect.getText().toString());
+	}
+
+	@Test
+	public void buyingOpensTheShopPageOrTheTaobaoItemWhoseTradeIsNotPaid() throws Exception {
+		ListView list = view(sceneDetail(), R.id.status_detail_list);
+		find(list, R.id.main_detail_item_content_img1, "399.0").performClick();
+		await("the trade's answer", () -> "交易取消".equals(ShadowToast.getTextOfLatestToast()));
+
+		find(list, R.id.main_detail_item_content_img2, "429.5").performClick();
+		WebBrowse shop = follow(WebBrowse.class);
+		assertEquals("http://shop.example/item/40002", shop.getIntent().getStringExtra("URL"));
+		assertEquals("商品详情", ((TextView) view(shop, R.id.title)).getText().toString());
+
+		AlibabaSDK.setTradeAnswer(ResultCode.QUERY_ORDER_RESULT_EXCEPTION);
+		try {
+			find(list, R.id.main_detail_item_content_img1, "399.0").performClick();
+			await("the order check's failure", () -> "确认交易订单失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			AlibabaSDK.setTradeAnswer(ResultCode.USER_CANCEL);
+		}
+	}
+
+	@Test
 	public void aLoggedOutUserIsSentToLoginAndComesBackLoggedIn() throws Exception {
 		StatusDetailActivity detail = sceneDetail();
 		ListView list = view(detail, R.id.status_detail_list);
+		find(list, R.id.main_detail_item_content_likecount1, "399.0").performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("StatusFragment", follow(LoginActivity.class).getIntent().getStringExtra("target"));
+
 		find(list, R.id.status_detail_item1_likebtn, null).performClick();
 		LoginActivity login = follow(LoginActivity.class);
 		assertEquals("StatusFragment", login.getIntent().getStringExtra("target"));
@@ -151,8 +206,8 @@ public class StatusDetailActivityTest extends AppTestCase {
 	}
 
 	/** The first scene's comment with this text, as the backend now answers it (null if none). */
-	private JsonNode comment(String text) throws Exception {
-		for (JsonNode c : new ObjectMapper().readTree(serve("gy/queryCjpl?cjbh=1&yhbh=1")).get("cjplList")) {
+	private JsonNode comment(String text) {
+		for (JsonNode c : json("gy/queryCjpl?cjbh=1&yhbh=1").get("cjplList")) {
 			if (text.equals(c.get("plnr").asText())) {
 				return c;
 			}
@@ -229,13 +284,37 @@ public class StatusDetailActivityTest extends AppTestCase {
 		return l;
 	}
 
-	/** What the backend answers now. */
-	private String serve(String path) throws Exception {
-		InputStream in = new URL(backend.baseUrl() + "/" + path).openStream();
+	/** A link of the first scene's goods, as the backend now answers it to the first user. */
+	private JsonNode link(int spljbh) {
+		for (JsonNode product : json("gy/querySpList?cjbh=1&yhbh=1").get("spList")) {
+			for (JsonNode link : product.get("spljList")) {
+				if (link.get("spljbh").asInt() == spljbh) {
+					return link;
+				}
+			}
+		}
+		return null;
+	}
+
+	private JsonNode json(String path) {
 		try {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		} finally {
-			in.close();
+			return new ObjectMapper().readTree(serve(path));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** What the backend answers now. */
+	private String serve(String path) {
+		try {
+			InputStream in = new URL(backend.baseUrl() + "/" + path).openStream();
+			try {
+				return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
 		}
 	}
 }
