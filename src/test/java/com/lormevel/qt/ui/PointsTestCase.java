@@ -1,6 +1,11 @@
 package com.lormevel.qt.ui;
 
+import android.util.DisplayMetrics;
+
 import com.lormevel.qt.AppTestCase;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -13,6 +18,14 @@ import java.util.regex.Pattern;
 
 /** The points, tasks and gifts jobs: what the backend stand-in now answers, and the app's toasts. */
 public abstract class PointsTestCase extends AppTestCase {
+
+	/** The screen size, as the launcher AppInit stores it for the screens that lay out by it. */
+	@Before
+	public void storeScreenSize() {
+		DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+		cookie().putVal("width", screen.widthPixels);
+		cookie().putVal("height", screen.heightPixels);
+	}
 
 	/** The backend's answer to a request such as "yh/queryJf?yhbh=1". */
 	protected String ask(String request) {
