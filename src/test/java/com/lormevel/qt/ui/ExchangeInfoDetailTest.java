@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,12 +18,7 @@ public class ExchangeInfoDetailTest extends PointsTestCase {
 
 	/** The exchange screen for the pillow (300 糖豆), as the gift's page opens it. */
 	private ExchangeInfoDetail pillow() throws Exception {
-		Bundle extras = new Bundle();
-		extras.putString("id", "2");
-		extras.putString("title", "定制抱枕");
-		extras.putString("img_url", "http://cdn.example/lpzl/lp2.jpg");
-		extras.putString("jf", "300糖豆");
-		final ExchangeInfoDetail exchange = open(ExchangeInfoDetail.class, extras);
+		final ExchangeInfoDetail exchange = open(ExchangeInfoDetail.class, gift(2, "定制抱枕", 300));
 		await("the address query", () -> view(exchange, R.id.loadding).getVisibility() == View.GONE);
 		return exchange;
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,12 +20,7 @@ public class GifInfoDetailActivityTest extends PointsTestCase {
 	private GifInfoDetailActivity mugWithAFriendsComment() throws Exception {
 		ask("cbl/lppl?yhbh=2&lpbh=1&bhfyhbh=0&fpluuid=N&plnr=%E5%A5%BD%E7%9C%8B");
 		login(ACCOUNT, PASSWORD);
-		Bundle extras = new Bundle();
-		extras.putString("id", "1");
-		extras.putString("title", "限量马克杯");
-		extras.putString("img_url", "http://cdn.example/lpzl/lp1.jpg");
-		extras.putString("jf", "100糖豆");
-		final GifInfoDetailActivity gift = open(GifInfoDetailActivity.class, extras);
+		final GifInfoDetailActivity gift = open(GifInfoDetailActivity.class, gift(1, "限量马克杯", 100));
 		await("the gift's page", () -> comments(gift).getChildCount() == 1);
 		return gift;
 	}

@@ -1,5 +1,6 @@
 package com.lormevel.qt.ui;
 
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 import com.lormevel.qt.AppTestCase;
@@ -41,6 +42,16 @@ public abstract class PointsTestCase extends AppTestCase {
 		Matcher m = Pattern.compile("\"jf\":(\\d+)").matcher(ask("yh/queryJf?yhbh=" + yhbh));
 		m.find();
 		return Integer.parseInt(m.group(1));
+	}
+
+	/** The extras with which the gift list and a gift's page open the next gift screen. */
+	protected static Bundle gift(int lpbh, String name, int price) {
+		Bundle extras = new Bundle();
+		extras.putString("id", String.valueOf(lpbh));
+		extras.putString("title", name);
+		extras.putString("img_url", "http://cdn.example/lpzl/lp" + lpbh + ".jpg");
+		extras.putString("jf", price + "糖豆");
+		return extras;
 	}
 
 	protected static void awaitToast(final String text) throws Exception {
