@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.lormevel.qt.AppTestCase;
 import com.lormevel.qt.R;
 import com.lormevel.qt.receiver.AlarmReceiver;
 import com.lormevel.qt.utils.AppDataManager;
@@ -22,11 +21,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
 /** Job 50: check in on the month calendar; the 21:00 reminder and its notification. */
-public class CheckActivityTest extends AppTestCase {
+public class CheckActivityTest extends PointsTestCase {
 
 	private static ShadowAlarmManager alarms() {
 		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
@@ -52,6 +52,18 @@ public class CheckActivityTest extends AppTestCase {
 		}
 		assertTrue("today is marked", marked);
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void theServersCheckInsShowAndADayIsCheckedOnce() throws Exception {
+		login(ACCOUNT, PASSWORD);
+		ask("cbl/qd?yhbh=1");
+		CheckActivity check = open(CheckActivity.class, null);
+		final TextView button = view(check, R.id.check_qiandao);
+		await("the month's check-ins", () -> "今天已签到".equals(button.getText().toString()));
+		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), cookie().getVal("checkDay"));
+		button.performClick();
+		assertEquals("今天已经签过到了哦，明天再来吧", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
