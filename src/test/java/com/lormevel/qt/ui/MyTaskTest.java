@@ -42,6 +42,7 @@ public class MyTaskTest extends PointsTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.qq_layout).performClick();
 		awaitToast("没有授权");
 		assertTrue(ask("cbl/queryYhmrrw?yhbh=1").contains("\"fx\":\"N\""));
+		assertEquals(500, points(1));
 
 		Bundle account = new Bundle();
 		account.putString("uid", "wx-qtdemo");
@@ -51,6 +52,7 @@ public class MyTaskTest extends PointsTestCase {
 			ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
 			awaitToast("分享成功.");
 			await("the share task", () -> ask("cbl/queryYhmrrw?yhbh=1").contains("\"fx\":\"Y\""));
+			assertEquals(520, points(1));
 		} finally {
 			UMServiceFactory.setPlatformAccount(SHARE_MEDIA.WEIXIN, null);
 		}
