@@ -89,6 +89,7 @@ public class ShakeFragmentTest extends PointsTestCase {
 
 	@Test
 	public void shakesWinAProductToCollectAGiftToExchangeAndPointsToClaim() throws Exception {
+		ask("cbl/addShdz?shdz.yhbh=1&shdz.shrxm=tt&shdz.sjhm=13900000001&shdz.sf=x&shdz.xxdz=y&shdz.yzbm=1");
 		login(ACCOUNT, PASSWORD);
 		shakeTab();
 		PopupWindow product = shake();
@@ -104,9 +105,12 @@ public class ShakeFragmentTest extends PointsTestCase {
 		assertEquals("立即领取", text(gift, R.id.pro_detail));
 		String name = text(gift, R.id.product_tips);
 		gift.getContentView().findViewById(R.id.pro_detail).performClick();
-		ExchangeInfoDetail exchange = follow(ExchangeInfoDetail.class);
-		assertEquals(name, exchange.getIntent().getStringExtra("title"));
-		assertEquals("0糖豆", exchange.getIntent().getStringExtra("jf"));
+		final ExchangeInfoDetail exchange = follow(ExchangeInfoDetail.class);
+		assertEquals(name, ((TextView) view(exchange, R.id.gift_name)).getText().toString());
+		await("the address", () -> view(exchange, R.id.addr_detail_layout).getVisibility() == View.VISIBLE);
+		click(exchange, R.id.exchange_btn);
+		awaitToast("兑换成功成功");
+		assertTrue(ask("cbl/queryLpdhList?yhbh=1").contains(name));
 
 		PopupWindow points = shake();
 		String won = text(points, R.id.product_tips).replaceAll("\\D", "");

@@ -1,7 +1,12 @@
 package com.lormevel.qt.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -9,6 +14,7 @@ import com.lormevel.qt.R;
 import com.lormevel.qt.widget.MyView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,5 +48,38 @@ public class GuaGuaLeTest extends PointsTestCase {
 		await("no draws left", () -> ((TextView) view(again, R.id.cj_count)).getText().toString().contains("还有0次"));
 		click(again, R.id.cj);
 		awaitToast("抽奖次数已经用完了哦");
+	}
+
+	/** A stroke of the finger across the card at this height. */
+	private static void scratch(MyView card, int y) {
+		card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+		for (int x = 10; x <= card.getWidth(); x += 10) {
+			card.dispatchTouchEvent(MotionEvent.obtain(0, x, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+	}
+
+	private static int pixel(MyView card, int x, int y) {
+		Bitmap shown = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+		card.draw(new Canvas(shown));
+		return shown.getPixel(x, y);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void scratchingPastAThirdUncoversTheWholeCard() throws Exception {
+		login(ACCOUNT, PASSWORD);
+		GuaGuaLe card = open(GuaGuaLe.class, null);
+		final MyView scratch = view(card, R.id.lottery_myview);
+		await("the prize", () -> scratch.getText().toString().contains("恭喜您获得"));
+		int w = scratch.getWidth(), h = scratch.getHeight();
+		final int cover = pixel(scratch, w - 5, h - 5);
+		assertNotEquals(Color.WHITE, cover);
+
+		scratch(scratch, 0);
+		assertNotEquals(cover, pixel(scratch, w / 2, 5));
+		Thread.sleep(300);
+		assertEquals("a fifth is not enough", cover, pixel(scratch, w - 5, h - 5));
+		scratch(scratch, h / 2);
+		await("the whole card uncovered", () -> pixel(scratch, w - 5, h - 5) != cover);
 	}
 }
