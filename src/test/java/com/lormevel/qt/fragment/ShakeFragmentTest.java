@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 54: shake in MainActivity's shake tab to win a product, 糖豆 or a gift; the shake settings. */
+/** Job 54: shake in MainActivity's shake tab to win a product (its buy answers unpaid), 糖豆 or a gift; the settings. */
 public class ShakeFragmentTest extends PointsTestCase {
 
 	private final List<MediaPlayer> sounds = new ArrayList<MediaPlayer>();
@@ -88,7 +88,7 @@ public class ShakeFragmentTest extends PointsTestCase {
 	}
 
 	@Test
-	public void shakesWinAProductToCollectAGiftToExchangeAndPointsToClaim() throws Exception {
+	public void shakesWinAProductToCollectOrBuyAGiftAndPointsToClaim() throws Exception {
 		ask("cbl/addShdz?shdz.yhbh=1&shdz.shrxm=tt&shdz.sjhm=13900000001&shdz.sf=x&shdz.xxdz=y&shdz.yzbm=1");
 		login(ACCOUNT, PASSWORD);
 		shakeTab();
@@ -100,6 +100,8 @@ public class ShakeFragmentTest extends PointsTestCase {
 		await("collected", () -> collected());
 		collect.performClick();
 		await("no longer collected", () -> !collected());
+		product.getContentView().findViewById(R.id.pro_detail).performClick();
+		awaitToast("交易取消");
 
 		PopupWindow gift = shake();
 		assertEquals("立即领取", text(gift, R.id.pro_detail));
