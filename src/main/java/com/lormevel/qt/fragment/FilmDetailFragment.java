@@ -46,20 +46,20 @@ import org.json.JSONObject;
 public final class FilmDetailFragment extends Fragment {
 
     /**
-     * These filter fields are static, so every instance shares them and the most recent
-     * newInstance call sets them.
+     * Each page keeps its own filter, set from the condition that newInstance stores in its
+     * arguments.
      */
-    private static String requestPerior;
+    private String requestPerior;
 
     private static int currentpage = 1;
 
-    private static String mCondition;
+    private String mCondition;
 
-    private static String time;
+    private String time;
 
-    private static boolean isFilm = true;
+    private boolean isFilm = true;
 
-    private static String country;
+    private String country;
 
     /**
      * Staging buffer for the page being fetched. It is cleared before each load and filled on the
@@ -115,12 +115,19 @@ public final class FilmDetailFragment extends Fragment {
 
     /**
      * The condition is split on commas. Index 0 picks film or variety, index 3 holds a region or
-     * year, and index 4 holds a year or "全部". A condition with no comma leaves the static filter
-     * as it was. Fewer than five parts throws and is swallowed, so the fragment still comes back,
-     * possibly with a partly updated filter.
+     * year, and index 4 holds a year or "全部". A condition with no comma leaves the page's filter
+     * unset. Fewer than five parts throws and is swallowed, so the page may keep a partly set
+     * filter.
      */
     public static FilmDetailFragment newInstance(String condition, int position) {
         FilmDetailFragment fragment = new FilmDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("condition", condition);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private void setFilter(String condition) {
         try {
             if (condition.contains(",")) {
                 String[] conditions = condition.split(",");
@@ -180,7 +187,6 @@ public final class FilmDetailFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return fragment;
     }
 
 
@@ -268,6 +274,7 @@ public final class FilmDetailFragment extends Fragment {
                 .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         // The first page is loaded with type 2, so it is appended to the adapter.
+        setFilter(getArguments().getString("condition"));
         getData(mCondition, currentPage, 2);
 
         width = App.getWidth(getActivity());
@@ -303,7 +310,7 @@ public final class FilmDetailFragment extends Fragment {
     }
 
     /**
-     * url is not read. The request is rebuilt from the static filter and the given page.
+     * url is not read. The request is rebuilt from the page's filter and the given page.
      */
     private void getData(String url, int pageindex, int type) {
         try {

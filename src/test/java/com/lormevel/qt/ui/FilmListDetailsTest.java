@@ -1,0 +1,82 @@
+package com.lormevel.qt.ui;
+
+import static com.lormevel.qt.DiscoverViews.rowOf;
+import static com.lormevel.qt.DiscoverViews.rowTexts;
+import static com.lormevel.qt.DiscoverViews.texts;
+import static com.lormevel.qt.DiscoverViews.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lormevel.qt.AppTestCase;
+import com.lormevel.qt.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Job 24: dramas and variety shows by year tab and region, from the category tab's "more". */
+public class FilmListDetailsTest extends AppTestCase {
+
+	@Test
+	public void dramasByYear() throws Exception {
+		final FilmListDetails films = more("热门影视");
+		assertEquals(Arrays.asList("全部", "2015", "2014", "2013", "2012", "2011", "2010及以前"),
+				texts(view(films, R.id.indicator)));
+		assertEquals(Arrays.asList("都市剧场", "加载更多"), page(films));
+		tab(films, "2014");
+		assertEquals(Arrays.asList("加载更多"), page(films));
+		tab(films, "2015");
+		assertEquals(Arrays.asList("都市剧场", "加载更多"), page(films));
+	}
+
+	/** The region filter rebuilds the pages and keeps the shown tab, which the pager records as "currentPage". */
+	@Test
+	public void regionFilterKeepsTheShownTab() throws Exception {
+		final FilmListDetails shows = more("热门综艺");
+		tab(shows, "2014");
+		assertEquals(Arrays.asList("周末综艺", "加载更多"), page(shows));
+		assertEquals(2, cookie().getInt("currentPage"));
+
+		click(shows, R.id.tv_zh);
+		assertEquals(Arrays.asList("加载更多"), page(shows));
+		assertTrue(withText(view(shows, R.id.indicator), "2014").isSelected());
+		click(shows, R.id.tv_kr);
+		assertEquals(Arrays.asList("周末综艺", "加载更多"), page(shows));
+		assertEquals(2, ((ViewPager) view(shows, R.id.pager)).getCurrentItem());
+	}
+
+	private FilmListDetails more(String row) throws Exception {
+		final MainActivity main = open(MainActivity.class, null);
+		click(main, R.id.search_layout);
+		await("the category tab", () -> main.findViewById(R.id.category_list) != null
+				&& withText(main.findViewById(R.id.category_list), "云裳") != null);
+		View list = main.findViewById(R.id.category_list);
+		assertTrue(rowOf(withText(list, row), list).findViewById(R.id.category_item_more).performClick());
+		return follow(FilmListDetails.class);
+	}
+
+	private static List<String> page(final FilmListDetails films) throws Exception {
+		await("the shown page", () -> shownPage(films) != null);
+		return shownPage(films);
+	}
+
+	private static void tab(FilmListDetails films, String year) {
+		assertTrue(withText(view(films, R.id.indicator), year).performClick());
+	}
+
+	/** The titles in the grid of the page the pager shows, once it is loaded; else null. */
+	private static List<String> shownPage(FilmListDetails films) {
+		ViewPager pager = view(films, R.id.pager);
+		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+		if (page == null || page.findViewById(R.id.loadding).getVisibility() == View.VISIBLE) {
+			return null;
+		}
+		return rowTexts((AdapterView<?>) page.findViewById(R.id.film_list));
+	}
+}
