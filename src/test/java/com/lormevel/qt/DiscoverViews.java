@@ -1,13 +1,24 @@
 package com.lormevel.qt;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.lormevel.qt.commons.Cookie;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +56,29 @@ public final class DiscoverViews {
 			}
 		}
 		return null;
+	}
+
+	/** Taps, with a finger's down and up, the item of the list, grid or row that holds v. */
+	public static void tapItem(View v) {
+		View item = v;
+		while (!(item.getParent() instanceof AdapterView)) {
+			assertNotNull("not inside a list", item.getParent());
+			item = (View) item.getParent();
+		}
+		ViewGroup list = (ViewGroup) item.getParent();
+		float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
+	}
+
+	/** Stores the screen size, as the launcher does before any screen that sizes its rows by it. */
+	public static void measureScreen() {
+		DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+		Cookie cookie = new Cookie(RuntimeEnvironment.getApplication(), "initUserData");
+		cookie.putVal("width", screen.widthPixels);
+		cookie.putVal("height", screen.heightPixels);
 	}
 
 	/** The child of ancestor that holds v (a list row, for a view inside it). */

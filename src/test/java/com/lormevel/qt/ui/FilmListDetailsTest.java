@@ -13,15 +13,24 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lormevel.qt.AppTestCase;
+import com.lormevel.qt.DiscoverViews;
 import com.lormevel.qt.R;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Job 24: dramas and variety shows by year tab and region, from the category tab's "more". */
+@Config(qualifiers = "h1500dp")
 public class FilmListDetailsTest extends AppTestCase {
+
+	@Before
+	public void measureScreen() {
+		DiscoverViews.measureScreen();
+	}
 
 	@Test
 	public void dramasByYear() throws Exception {

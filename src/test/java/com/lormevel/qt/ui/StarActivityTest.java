@@ -11,17 +11,26 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lormevel.qt.AppTestCase;
+import com.lormevel.qt.DiscoverViews;
 import com.lormevel.qt.R;
 import com.lormevel.qt.dodola.me.maxwin.view.XListView;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 23: "more" on the category tab lists all stars, product categories or brands. */
+@Config(qualifiers = "h1500dp")
 public class StarActivityTest extends AppTestCase {
+
+	@Before
+	public void measureScreen() {
+		DiscoverViews.measureScreen();
+	}
 
 	@Test
 	public void moreListsAllStarsCategoriesAndBrands() throws Exception {

@@ -1,0 +1,100 @@
+package com.lormevel.qt.ui;
+
+import static com.lormevel.qt.DiscoverViews.rowOf;
+import static com.lormevel.qt.DiscoverViews.rowTexts;
+import static com.lormevel.qt.DiscoverViews.tapItem;
+import static com.lormevel.qt.DiscoverViews.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.lormevel.qt.AppTestCase;
+import com.lormevel.qt.DiscoverViews;
+import com.lormevel.qt.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 25: a star, drama collection, variety show, product category or brand page, and its episodes' scenes. */
+@Config(qualifiers = "h1500dp")
+public class CategoryDetailActivityTest extends AppTestCase {
+
+	@Before
+	public void measureScreen() {
+		DiscoverViews.measureScreen();
+	}
+
+	@Test
+	public void pagesFromTheCategoryTabOpenTheirEpisodes() throws Exception {
+		MainActivity main = categoryTab();
+		assertEquals(Arrays.asList("林小雨", "关注", "晴空恋人"), shown(page(main, "林小雨")));
+		assertEquals(Arrays.asList("晴空恋人", "夏日之约"), shown(page(main, "都市剧场")));
+		assertEquals(Arrays.asList("奔跑吧朋友"), shown(page(main, "周末综艺")));
+		assertEquals(Arrays.asList("外套", "", "晴空恋人"), shown(page(main, "外套")));
+		CategoryDetailActivity brand = page(main, "云裳");
+		assertEquals(Arrays.asList("云裳", "", "晴空恋人", "夏日之约"), shown(brand));
+		View list = view(brand, R.id.category_detail_list1);
+		assertTrue(rowOf(withText(list, "夏日之约"), list).findViewById(R.id.category_detail_item_img2).performClick());
+		Intent scenes = follow(SceneActivity.class).getIntent();
+		assertEquals("夏日之约,2", scenes.getStringExtra("title_and_id"));
+		assertEquals(Arrays.asList("1", "2"), scenes.getStringArrayListExtra("bhLists"));
+	}
+
+	/** Job 26: follow a star and unfollow it; the star's page then answers the state the button shows. */
+	@Test
+	public void followAndUnfollowAStar() throws Exception {
+		login(ACCOUNT, PASSWORD);
+		MainActivity main = categoryTab();
+		TextView care = view(page(main, "林小雨"), R.id.care_btn);
+		assertEquals("关注", care.getText().toString());
+		assertTrue(care.performClick());
+		await("the follow", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已关注", care.getText().toString());
+		TextView again = view(page(main, "林小雨"), R.id.care_btn);
+		assertEquals("已关注", again.getText().toString());
+
+		assertTrue(again.performClick());
+		await("the unfollow", () -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("关注", again.getText().toString());
+		assertEquals("关注", ((TextView) view(page(main, "林小雨"), R.id.care_btn)).getText().toString());
+	}
+
+	@Test
+	public void followingLoggedOutAsksToLogIn() throws Exception {
+		TextView care = view(page(categoryTab(), "林小雨"), R.id.care_btn);
+		assertTrue(care.performClick());
+		assertEquals("StatusFragment", follow(LoginActivity.class).getIntent().getStringExtra("target"));
+		assertEquals("关注", care.getText().toString());
+	}
+
+	/** Taps a hot item on the category tab and waits for the page it opens. */
+	private CategoryDetailActivity page(MainActivity main, String name) throws Exception {
+		tapItem(withText(main.findViewById(R.id.category_list), name));
+		final CategoryDetailActivity page = follow(CategoryDetailActivity.class);
+		await(name, () -> view(page, R.id.loadding).getVisibility() != View.VISIBLE);
+		return page;
+	}
+
+	/** The page's texts, its header included and its load-more footer left out. */
+	private static List<String> shown(CategoryDetailActivity page) {
+		List<String> texts = rowTexts((AdapterView<?>) page.findViewById(R.id.category_detail_list1));
+		return texts.subList(0, texts.size() - 1);
+	}
+
+	private MainActivity categoryTab() throws Exception {
+		final MainActivity main = open(MainActivity.class, null);
+		click(main, R.id.search_layout);
+		await("the category tab", () -> main.findViewById(R.id.category_list) != null
+				&& withText(main.findViewById(R.id.category_list), "云裳") != null);
+		return main;
+	}
+}
