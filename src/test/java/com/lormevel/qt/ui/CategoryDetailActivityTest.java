@@ -1,9 +1,5 @@
 package com.lormevel.qt.ui;
 
-import static com.lormevel.qt.DiscoverViews.rowOf;
-import static com.lormevel.qt.DiscoverViews.rowTexts;
-import static com.lormevel.qt.DiscoverViews.tapItem;
-import static com.lormevel.qt.DiscoverViews.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,26 +8,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.lormevel.qt.AppTestCase;
-import com.lormevel.qt.DiscoverViews;
+import com.lormevel.qt.DiscoverTestCase;
 import com.lormevel.qt.R;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 25: a star, drama collection, variety show, product category or brand page, and its episodes' scenes. */
-@Config(qualifiers = "h1500dp")
-public class CategoryDetailActivityTest extends AppTestCase {
-
-	@Before
-	public void measureScreen() {
-		DiscoverViews.measureScreen();
-	}
+public class CategoryDetailActivityTest extends DiscoverTestCase {
 
 	@Test
 	public void pagesFromTheCategoryTabOpenTheirEpisodes() throws Exception {
@@ -90,11 +77,4 @@ public class CategoryDetailActivityTest extends AppTestCase {
 		return texts.subList(0, texts.size() - 1);
 	}
 
-	private MainActivity categoryTab() throws Exception {
-		final MainActivity main = open(MainActivity.class, null);
-		click(main, R.id.search_layout);
-		await("the category tab", () -> main.findViewById(R.id.category_list) != null
-				&& withText(main.findViewById(R.id.category_list), "云裳") != null);
-		return main;
-	}
 }

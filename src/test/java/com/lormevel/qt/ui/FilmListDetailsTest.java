@@ -1,9 +1,5 @@
 package com.lormevel.qt.ui;
 
-import static com.lormevel.qt.DiscoverViews.rowOf;
-import static com.lormevel.qt.DiscoverViews.rowTexts;
-import static com.lormevel.qt.DiscoverViews.texts;
-import static com.lormevel.qt.DiscoverViews.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,25 +8,16 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lormevel.qt.AppTestCase;
-import com.lormevel.qt.DiscoverViews;
+import com.lormevel.qt.DiscoverTestCase;
 import com.lormevel.qt.R;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** Job 24: dramas and variety shows by year tab and region, from the category tab's "more". */
-@Config(qualifiers = "h1500dp")
-public class FilmListDetailsTest extends AppTestCase {
-
-	@Before
-	public void measureScreen() {
-		DiscoverViews.measureScreen();
-	}
+public class FilmListDetailsTest extends DiscoverTestCase {
 
 	@Test
 	public void dramasByYear() throws Exception {
@@ -61,12 +48,7 @@ public class FilmListDetailsTest extends AppTestCase {
 	}
 
 	private FilmListDetails more(String row) throws Exception {
-		final MainActivity main = open(MainActivity.class, null);
-		click(main, R.id.search_layout);
-		await("the category tab", () -> main.findViewById(R.id.category_list) != null
-				&& withText(main.findViewById(R.id.category_list), "云裳") != null);
-		View list = main.findViewById(R.id.category_list);
-		assertTrue(rowOf(withText(list, row), list).findViewById(R.id.category_item_more).performClick());
+		more(categoryTab(), row);
 		return follow(FilmListDetails.class);
 	}
 

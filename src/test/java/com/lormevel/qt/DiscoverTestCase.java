@@ -1,6 +1,7 @@
 package com.lormevel.qt;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,18 +15,43 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.lormevel.qt.commons.Cookie;
+import com.lormevel.qt.ui.MainActivity;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the user sees in a view tree: the shown texts, and the view that shows a text. */
-public final class DiscoverViews {
+/**
+ * Base of the discovery job tests: a tall screen whose size is stored as the launcher stores it,
+ * the category tab's steps, and what the user sees in a view tree.
+ */
+@Config(qualifiers = "h1500dp")
+public abstract class DiscoverTestCase extends AppTestCase {
 
-	private DiscoverViews() {
+	@Before
+	public void measureScreen() {
+		DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+		cookie().putVal("width", screen.widthPixels);
+		cookie().putVal("height", screen.heightPixels);
+	}
+
+	/** Opens the category tab of the main screen, as the user taps it, and waits for its lists. */
+	protected MainActivity categoryTab() throws Exception {
+		final MainActivity main = open(MainActivity.class, null);
+		click(main, R.id.search_layout);
+		await("the category tab", () -> main.findViewById(R.id.category_list) != null
+				&& withText(main.findViewById(R.id.category_list), "云裳") != null);
+		return main;
+	}
+
+	/** Taps "more" on a row of the category tab. */
+	protected static void more(MainActivity main, String row) {
+		View list = main.findViewById(R.id.category_list);
+		assertTrue(rowOf(withText(list, row), list).findViewById(R.id.category_item_more).performClick());
 	}
 
 	public static List<String> texts(View root) {
@@ -71,14 +97,6 @@ public final class DiscoverViews {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
-	}
-
-	/** Stores the screen size, as the launcher does before any screen that sizes its rows by it. */
-	public static void measureScreen() {
-		DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-		Cookie cookie = new Cookie(RuntimeEnvironment.getApplication(), "initUserData");
-		cookie.putVal("width", screen.widthPixels);
-		cookie.putVal("height", screen.heightPixels);
 	}
 
 	/** The child of ancestor that holds v (a list row, for a view inside it). */
