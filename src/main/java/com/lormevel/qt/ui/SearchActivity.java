@@ -410,7 +410,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		} else {
 			httpRequstUtil.cacelAllRquests();
 		}
-		// A "key" extra starts both searches at once. Without it, the screen waits for input.
+		// A "key" extra starts both searches at once. Without extras, the hot keyword fills the field.
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			keywords = getIntent().getExtras().getString("key");
 			if (keywords != null) {
@@ -419,6 +419,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				getData(currentpage, keywords, "0", gbmc, CONTENT_VAL);
 				getProDatas(currentProPage, keywords, CONTENT_VAL, ly, jgStart, jgEnd);
 			}
+		} else {
+			new Thread(queryHotKeyWords).start();
 		}
 
 	}
@@ -622,7 +624,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 							head.put(CONTENT_VAL, mx.getMxmc());
 							head.put(HIDE_VAL, mx.getMxbh() + "");
 							// JUMP_TAG reaches CategoryDetailActivity as "type": 0 for mx rows, 1
-							// for hj, 4 for pl, 3 for pp. Only pl rows carry a real NVFL.
+							// for hj, 3 for pl, 4 for pp. Only pl rows carry a real NVFL.
 							head.put(JUMP_TAG, "0");
 							head.put(NVFL, "0");
 							headDatas.add(head);
@@ -655,7 +657,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 							head.put(IMG_URL, pl.getPicbh());
 							head.put(CONTENT_VAL, pl.getPlmc());
 							head.put(HIDE_VAL, pl.getPlbh() + "");
-							head.put(JUMP_TAG, "4");
+							head.put(JUMP_TAG, "3");
 							head.put(NVFL, pl.getNvfl());// 女装分类
 							headDatas.add(head);
 
@@ -672,7 +674,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 							head.put(IMG_URL, pp.getPicbh());
 							head.put(CONTENT_VAL, pp.getPpmc());
 							head.put(HIDE_VAL, pp.getPpbh() + "");
-							head.put(JUMP_TAG, "3");
+							head.put(JUMP_TAG, "4");
 							head.put(NVFL, "0");
 							headDatas.add(head);
 
