@@ -3,6 +3,7 @@ package com.lormevel.qt.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +30,10 @@ public class FilmListDetailsTest extends DiscoverTestCase {
 		assertEquals(Arrays.asList("加载更多"), page(films));
 		tab(films, "2015");
 		assertEquals(Arrays.asList("都市剧场", "加载更多"), page(films));
+		tapItem(withText(shownGrid(films), "都市剧场"));
+		Intent collection = follow(CategoryDetailActivity.class).getIntent();
+		assertEquals(1, collection.getIntExtra("type", -1));
+		assertEquals("1", collection.getStringExtra("id"));
 	}
 
 	/** The region filter rebuilds the pages and keeps the shown tab, which the pager records as "currentPage". */
@@ -63,11 +68,16 @@ public class FilmListDetailsTest extends DiscoverTestCase {
 
 	/** The titles in the grid of the page the pager shows, once it is loaded; else null. */
 	private static List<String> shownPage(FilmListDetails films) {
+		View grid = shownGrid(films);
+		return grid == null ? null : rowTexts((AdapterView<?>) grid);
+	}
+
+	private static View shownGrid(FilmListDetails films) {
 		ViewPager pager = view(films, R.id.pager);
 		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
 		if (page == null || page.findViewById(R.id.loadding).getVisibility() == View.VISIBLE) {
 			return null;
 		}
-		return rowTexts((AdapterView<?>) page.findViewById(R.id.film_list));
+		return page.findViewById(R.id.film_list);
 	}
 }

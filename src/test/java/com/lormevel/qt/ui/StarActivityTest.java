@@ -3,6 +3,8 @@ package com.lormevel.qt.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -29,6 +31,10 @@ public class StarActivityTest extends DiscoverTestCase {
 				"鞋子", "运动鞋", "配饰", "项链", "包", "单肩包"), shown(categories));
 		StarActivity brands = all(main, "热门品牌", "品牌", "全部品牌");
 		assertEquals(Arrays.asList("热门品牌", "云裳", "步履", "全部品牌", "云裳", "步履"), shown(brands));
+
+		assertEquals("0 2 0", opened(stars, "陈一鸣"));
+		assertEquals("3 5 男", opened(categories, "运动鞋"));
+		assertEquals("4 2 0", opened(brands, "步履"));
 	}
 
 	@Test
@@ -38,6 +44,22 @@ public class StarActivityTest extends DiscoverTestCase {
 		assertTrue(list.getFootView().performClick());
 		await("the last-page notice", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("热门明星", "林小雨", "陈一鸣", "王可", "全部明星", "林小雨", "陈一鸣", "王可"), shown(stars));
+	}
+
+	/** Taps the picture over a name; answers the type, id and tag of the page it opens. */
+	private String opened(StarActivity screen, String name) throws Exception {
+		TextView label = withText(screen.findViewById(R.id.star_list), name);
+		int[] labels = { R.id.star_content_item_content_txt1, R.id.star_content_item_content_txt2, R.id.star_content_item_content_txt3 };
+		int[] pictures = { R.id.star_content_item_content_img1, R.id.star_content_item_content_img2, R.id.star_content_item_content_img3 };
+		View row = rowOf(label, screen.findViewById(R.id.star_list));
+		for (int i = 0; i < labels.length; i++) {
+			if (label.getId() == labels[i]) {
+				assertTrue(row.findViewById(pictures[i]).performClick());
+			}
+		}
+		Intent page = follow(CategoryDetailActivity.class).getIntent();
+		assertEquals(name, page.getStringExtra("title"));
+		return page.getIntExtra("type", -1) + " " + page.getStringExtra("id") + " " + page.getStringExtra("tag");
 	}
 
 	/** The rows between the list's pull header and its load-more footer. */
