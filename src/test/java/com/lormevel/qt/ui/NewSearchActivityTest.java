@@ -37,7 +37,9 @@ public class NewSearchActivityTest extends DiscoverTestCase {
 		EditText box = view(entry, R.id.search_edit);
 		box.setText("恋人");
 		box.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		assertEquals("恋人", follow(SearchActivity.class).getIntent().getStringExtra("key"));
+		final SearchActivity drama = follow(SearchActivity.class);
+		assertEquals("恋人", drama.getIntent().getStringExtra("key"));
+		await("the drama", () -> rowTexts((AdapterView<?>) drama.findViewById(R.id.search_result)).contains("晴空恋人"));
 		entry = entry(main);
 		((EditText) view(entry, R.id.search_edit)).setText("剧");
 		assertTrue(view(entry, R.id.titlebar_btn_search).performClick());
