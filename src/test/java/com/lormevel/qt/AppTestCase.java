@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,6 +47,10 @@ public abstract class AppTestCase {
 	public void startBackend() throws Exception {
 		backend = Backend.start(0, null);
 		VolleyUtils.setServer(backend.baseUrl());
+		// The screen size, as the launcher AppInit stores it for the screens that lay out by it.
+		DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+		cookie().putVal("width", screen.widthPixels);
+		cookie().putVal("height", screen.heightPixels);
 	}
 
 	@After
@@ -89,6 +98,15 @@ public abstract class AppTestCase {
 			}
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** What the backend stand-in now answers to a request such as "yh/queryJf?yhbh=1". */
+	protected String call(String request) {
+		try (Scanner in = new Scanner(new URL(backend.baseUrl() + "/api/" + request).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	protected static Cookie cookie() {

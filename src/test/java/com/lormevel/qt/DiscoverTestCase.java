@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -17,8 +16,6 @@ import android.widget.TextView;
 
 import com.lormevel.qt.ui.MainActivity;
 
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -31,13 +28,6 @@ import java.util.List;
  */
 @Config(qualifiers = "h1500dp")
 public abstract class DiscoverTestCase extends AppTestCase {
-
-	@Before
-	public void measureScreen() {
-		DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-		cookie().putVal("width", screen.widthPixels);
-		cookie().putVal("height", screen.heightPixels);
-	}
 
 	/** Opens the category tab of the main screen, as the user taps it, and waits for its lists. */
 	protected MainActivity categoryTab() throws Exception {

@@ -13,25 +13,10 @@ import com.lormevel.qt.ui.MainActivity;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /** Set-up for the jobs about people and messages: what another user does through the backend, and what a screen shows. */
 public abstract class SocialTestCase extends AppTestCase {
-
-	/** Sends one request to the backend stand-in, as another user's app would, and answers its body. */
-	protected String call(String route) throws Exception {
-		InputStream in = new URL(backend.baseUrl() + "/api/" + route).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n = in.read(buf); n > 0; n = in.read(buf)) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
-	}
 
 	/** Signs in on a login screen the app opened. */
 	protected static void signIn(LoginActivity login, String account, String password) {

@@ -16,10 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 
 /**
  * Shared by the status feed tests: a tall screen, so that whole detail pages are laid out, calls
@@ -43,16 +40,6 @@ public abstract class StatusTestCase extends AppTestCase {
 		extras.putInt("type", 1);
 		extras.putString("htuuid", htuuid);
 		return open(StatusDetailActivity.class, extras);
-	}
-
-	/** Answers what the backend stand-in answers to this request (module/action?query). */
-	protected String call(String request) throws Exception {
-		InputStream in = new URL(backend.baseUrl() + "/api/" + request).openStream();
-		try {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		} finally {
-			in.close();
-		}
 	}
 
 	/** Posts a comment by this user on a status through the backend, answering its uuid. */

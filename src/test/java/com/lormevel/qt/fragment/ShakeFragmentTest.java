@@ -80,7 +80,7 @@ public class ShakeFragmentTest extends PointsTestCase {
 
 	private boolean collected() {
 		for (int cjbh = 1; cjbh <= 4; cjbh++) {
-			if (ask("gy/querySpList?yhbh=1&cjbh=" + cjbh).contains("\"dqyhdzbz\":\"Y\"")) {
+			if (call("gy/querySpList?yhbh=1&cjbh=" + cjbh).contains("\"dqyhdzbz\":\"Y\"")) {
 				return true;
 			}
 		}
@@ -89,7 +89,7 @@ public class ShakeFragmentTest extends PointsTestCase {
 
 	@Test
 	public void shakesWinAProductToCollectOrBuyAGiftAndPointsToClaim() throws Exception {
-		ask("cbl/addShdz?shdz.yhbh=1&shdz.shrxm=tt&shdz.sjhm=13900000001&shdz.sf=x&shdz.xxdz=y&shdz.yzbm=1");
+		call("cbl/addShdz?shdz.yhbh=1&shdz.shrxm=tt&shdz.sjhm=13900000001&shdz.sf=x&shdz.xxdz=y&shdz.yzbm=1");
 		login(ACCOUNT, PASSWORD);
 		shakeTab();
 		PopupWindow product = shake();
@@ -112,7 +112,7 @@ public class ShakeFragmentTest extends PointsTestCase {
 		await("the address", () -> view(exchange, R.id.addr_detail_layout).getVisibility() == View.VISIBLE);
 		click(exchange, R.id.exchange_btn);
 		awaitToast("兑换成功成功");
-		assertTrue(ask("cbl/queryLpdhList?yhbh=1").contains(name));
+		assertTrue(call("cbl/queryLpdhList?yhbh=1").contains(name));
 
 		PopupWindow points = shake();
 		String won = text(points, R.id.product_tips).replaceAll("\\D", "");

@@ -27,9 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.Scanner;
-
 /** Jobs 10, 11 and 12 on the account screen: bind a phone, link platform accounts, log out. */
 public class AccountManagerTest extends AppTestCase {
 
@@ -89,13 +86,13 @@ public class AccountManagerTest extends AppTestCase {
 		assertEquals("已授权", ((TextView) view(manager, R.id.taobao_sq)).getText().toString());
 		assertEquals("去授权", ((TextView) view(manager, R.id.weibo_sq)).getText().toString());
 		for (String account : new String[] { "lx=qq&yh.unid=qq-9", "lx=taobao&yh.unid=tb-9" }) {
-			assertEquals(1, answer(backend.baseUrl() + "/api/yh/addYh?yh." + account).getJSONObject("yh").getInt("yhbh"));
+			assertEquals(1, new JSONObject(call("yh/addYh?yh." + account)).getJSONObject("yh").getInt("yhbh"));
 		}
 	}
 
 	@Test
 	public void aPlatformAccountOfAnotherUserIsNotLinked() throws Exception {
-		answer(backend.baseUrl() + "/api/yh/addBdzh?bdzh.yhbh=2&bdzh.lx=qq&bdzh.unid=qq-9");
+		call("yh/addBdzh?bdzh.yhbh=2&bdzh.lx=qq&bdzh.unid=qq-9");
 		UMServiceFactory.setPlatformAccount(SHARE_MEDIA.QQ, PlatformSignInTest.account("qq-9", "企鹅", "1"));
 		login(ACCOUNT, PASSWORD);
 		click(open(AccountManager.class, null), R.id.qq_sq);
@@ -116,11 +113,6 @@ public class AccountManagerTest extends AppTestCase {
 		assertTrue(JPushInterface.isPushStopped(RuntimeEnvironment.getApplication()));
 		follow(LoginActivity.class);
 		assertTrue(manager.isFinishing());
-	}
-
-	/** What the backend answers to this request. */
-	static JSONObject answer(String url) throws Exception {
-		return new JSONObject(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next());
 	}
 
 	private static Button button(View v, String text) {

@@ -57,7 +57,7 @@ public class CheckActivityTest extends PointsTestCase {
 	@Test
 	public void theServersCheckInsShowAndADayIsCheckedOnce() throws Exception {
 		login(ACCOUNT, PASSWORD);
-		ask("cbl/qd?yhbh=1");
+		call("cbl/qd?yhbh=1");
 		CheckActivity check = open(CheckActivity.class, null);
 		final TextView button = view(check, R.id.check_qiandao);
 		await("the month's check-ins", () -> "今天已签到".equals(button.getText().toString()));

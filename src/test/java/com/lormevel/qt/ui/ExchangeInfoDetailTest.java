@@ -53,7 +53,7 @@ public class ExchangeInfoDetailTest extends PointsTestCase {
 		assertEquals(Activity.RESULT_OK, shadowOf(address).getResultCode());
 		shadowOf(exchange).receiveResult(address.getIntent(), Activity.RESULT_OK, shadowOf(address).getResultIntent());
 		assertEquals("浙江省杭州市西湖路1号", text(exchange, R.id.addr_detail));
-		assertTrue(ask("cbl/queryShdz?shdz.yhbh=1").contains("\"xxdz\":\"杭州市西湖路1号\""));
+		assertTrue(call("cbl/queryShdz?shdz.yhbh=1").contains("\"xxdz\":\"杭州市西湖路1号\""));
 
 		assertEquals("500糖豆", text(exchange, R.id.all_td_count));
 		click(exchange, R.id.exchange_btn);
@@ -65,7 +65,7 @@ public class ExchangeInfoDetailTest extends PointsTestCase {
 
 	@Test
 	public void theSavedAddressIsShownAndEditedAndAShortBalanceIsRefused() throws Exception {
-		ask("cbl/addShdz?shdz.yhbh=2&shdz.shrxm=%E5%B0%8F%E9%B1%BC&shdz.sjhm=13900000002&shdz.sf=%E5%8C%97%E4%BA%AC%E5%B8%82"
+		call("cbl/addShdz?shdz.yhbh=2&shdz.shrxm=%E5%B0%8F%E9%B1%BC&shdz.sjhm=13900000002&shdz.sf=%E5%8C%97%E4%BA%AC%E5%B8%82"
 				+ "&shdz.xxdz=%E9%95%BF%E5%AE%89%E8%A1%971%E5%8F%B7&shdz.yzbm=100000");
 		login(FRIEND, FRIEND_PASSWORD);
 		ExchangeInfoDetail exchange = pillow();

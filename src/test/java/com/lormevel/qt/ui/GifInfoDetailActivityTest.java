@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class GifInfoDetailActivityTest extends PointsTestCase {
 
 	private GifInfoDetailActivity mugWithAFriendsComment() throws Exception {
-		ask("cbl/lppl?yhbh=2&lpbh=1&bhfyhbh=0&fpluuid=N&plnr=%E5%A5%BD%E7%9C%8B");
+		call("cbl/lppl?yhbh=2&lpbh=1&bhfyhbh=0&fpluuid=N&plnr=%E5%A5%BD%E7%9C%8B");
 		login(ACCOUNT, PASSWORD);
 		final GifInfoDetailActivity gift = open(GifInfoDetailActivity.class, gift(1, "限量马克杯", 100));
 		await("the gift's page", () -> comments(gift).getChildCount() == 1);
@@ -50,15 +50,15 @@ public class GifInfoDetailActivityTest extends PointsTestCase {
 		click(gift, R.id.praise_btn);
 		awaitToast("点赞成功");
 		assertEquals("1人点赞", likes.getText().toString());
-		assertTrue(ask("cbl/lpxq?yhbh=1&lpbh=1&page=1&rows=10").contains("\"dqyhdzbz\":\"Y\""));
+		assertTrue(call("cbl/lpxq?yhbh=1&lpbh=1&page=1&rows=10").contains("\"dqyhdzbz\":\"Y\""));
 		click(gift, R.id.praise_btn);
 		awaitToast("取消点赞成功");
 		assertEquals("0人点赞", likes.getText().toString());
-		assertTrue(ask("cbl/lpxq?yhbh=1&lpbh=1&page=1&rows=10").contains("\"dzs\":0"));
+		assertTrue(call("cbl/lpxq?yhbh=1&lpbh=1&page=1&rows=10").contains("\"dzs\":0"));
 
 		comment(gift, "想要");
 		assertEquals("想要", text(comments(gift).getChildAt(0), R.id.content));
-		assertTrue(ask("cbl/queryLpplList?lpbh=1&yhbh=1&page=1&rows=10").contains("想要"));
+		assertTrue(call("cbl/queryLpplList?lpbh=1&yhbh=1&page=1&rows=10").contains("想要"));
 	}
 
 	@Test
@@ -68,22 +68,22 @@ public class GifInfoDetailActivityTest extends PointsTestCase {
 		friends.findViewById(R.id.praise_btn).performClick();
 		awaitToast("点赞成功");
 		assertEquals("1", text(friends, R.id.praise_count));
-		assertTrue(ask("cbl/queryLpplList?lpbh=1&yhbh=1&page=1&rows=10").contains("\"dqyhdzbz\":\"Y\""));
+		assertTrue(call("cbl/queryLpplList?lpbh=1&yhbh=1&page=1&rows=10").contains("\"dqyhdzbz\":\"Y\""));
 		friends.findViewById(R.id.praise_btn).performClick();
 		awaitToast("取消点赞成功");
-		assertTrue(ask("cbl/queryLpplList?lpbh=1&yhbh=1&page=1&rows=10").contains("\"dzs\":0"));
+		assertTrue(call("cbl/queryLpplList?lpbh=1&yhbh=1&page=1&rows=10").contains("\"dzs\":0"));
 
 		friends.performClick();
 		assertEquals("回复", ((TextView) view(gift, R.id.real_release)).getText().toString());
 		comment(gift, "同感");
 		View answer = comments(gift).getChildAt(0);
 		assertEquals("糖糖 回复 小鱼", text(answer, R.id.user_name));
-		assertTrue(ask("cbl/queryLpplList?lpbh=1&yhbh=1&page=1&rows=10").contains("\"bhfyhnc\":\"小鱼\""));
+		assertTrue(call("cbl/queryLpplList?lpbh=1&yhbh=1&page=1&rows=10").contains("\"bhfyhnc\":\"小鱼\""));
 
 		answer.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.del).performClick();
 		await("the answer deleted", () -> comments(gift).getChildCount() == 1);
-		assertFalse(ask("cbl/queryLpplList?lpbh=1&yhbh=1&page=1&rows=10").contains("同感"));
+		assertFalse(call("cbl/queryLpplList?lpbh=1&yhbh=1&page=1&rows=10").contains("同感"));
 
 		click(gift, R.id.more_comments);
 		awaitToast("没有更多评论了哦");

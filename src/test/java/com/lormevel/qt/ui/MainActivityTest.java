@@ -12,7 +12,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +29,6 @@ import com.lormevel.qt.service.CheckService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import my.support.v4.widget.DrawerLayout;
@@ -147,11 +145,8 @@ public class MainActivityTest extends AppTestCase {
 		assertFalse(shown(main, MainFragment.class));
 	}
 
-	/** Opens MainActivity with the screen size stored and CheckService running, as AppInit leaves them. */
+	/** Opens MainActivity with CheckService running, as AppInit leaves it (AppTestCase stores the screen size). */
 	private MainActivity start() {
-		DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-		cookie().putVal("width", screen.widthPixels);
-		cookie().putVal("height", screen.heightPixels);
 		Robolectric.buildService(CheckService.class).create();
 		return open(MainActivity.class, null);
 	}

@@ -20,7 +20,7 @@ public class MyExchangeGifTest extends PointsTestCase {
 		final MyExchangeGif none = open(MyExchangeGif.class, null);
 		await("the empty history", () -> view(none, R.id.no_exchange).getVisibility() == View.VISIBLE);
 
-		ask("cbl/lpdh?yhbh=1&lpbh=1&sxjf=100&dhlx=0");
+		call("cbl/lpdh?yhbh=1&lpbh=1&sxjf=100&dhlx=0");
 		MyExchangeGif history = open(MyExchangeGif.class, null);
 		final ListView list = view(history, R.id.my_gif_list);
 		await("the exchange", () -> list.getChildCount() > 1);

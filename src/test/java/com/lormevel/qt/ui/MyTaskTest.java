@@ -21,8 +21,8 @@ public class MyTaskTest extends PointsTestCase {
 	@Test
 	public void tasksDailyTasksAndBalanceFollowTheServer() throws Exception {
 		login(ACCOUNT, PASSWORD);
-		ask("cbl/qd?yhbh=1");
-		ask("cbl/lqyh?yhbh=1&yhm=QT1002");
+		call("cbl/qd?yhbh=1");
+		call("cbl/lqyh?yhbh=1&yhm=QT1002");
 		final MyTask task = open(MyTask.class, null);
 		await("the balance", () -> cookie().getInt("jf") == 800);
 		await("the first check-in task done", () -> view(task, R.id.first_qiandao).getVisibility() == View.GONE);
@@ -41,7 +41,7 @@ public class MyTaskTest extends PointsTestCase {
 		click(task, R.id.share);
 		ShadowDialog.getLatestDialog().findViewById(R.id.qq_layout).performClick();
 		awaitToast("没有授权");
-		assertTrue(ask("cbl/queryYhmrrw?yhbh=1").contains("\"fx\":\"N\""));
+		assertTrue(call("cbl/queryYhmrrw?yhbh=1").contains("\"fx\":\"N\""));
 		assertEquals(500, points(1));
 
 		Bundle account = new Bundle();
@@ -51,7 +51,7 @@ public class MyTaskTest extends PointsTestCase {
 			click(task, R.id.share);
 			ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
 			awaitToast("分享成功.");
-			await("the share task", () -> ask("cbl/queryYhmrrw?yhbh=1").contains("\"fx\":\"Y\""));
+			await("the share task", () -> call("cbl/queryYhmrrw?yhbh=1").contains("\"fx\":\"Y\""));
 			assertEquals(520, points(1));
 		} finally {
 			UMServiceFactory.setPlatformAccount(SHARE_MEDIA.WEIXIN, null);

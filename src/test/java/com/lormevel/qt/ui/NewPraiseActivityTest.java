@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.lormevel.qt.R;
 import com.lormevel.qt.SocialTestCase;
 import com.lormevel.qt.pulldownlistview.XListView;

@@ -36,7 +36,7 @@ public class ReceivePreferentialActivityTest extends PointsTestCase {
 
 	@Test
 	public void anEmptyUnknownOrUsedCodeIsRefused() throws Exception {
-		ask("cbl/lqyh?yhbh=1&yhm=QT1002");
+		call("cbl/lqyh?yhbh=1&yhm=QT1002");
 		login(ACCOUNT, PASSWORD);
 		ReceivePreferentialActivity screen = open(ReceivePreferentialActivity.class, null);
 		redeem(screen, " ", "领取失败，优惠码不能为空");

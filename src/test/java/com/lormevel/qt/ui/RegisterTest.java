@@ -58,7 +58,7 @@ public class RegisterTest extends AppTestCase {
 		click(write, R.id.submit);
 		await("the registration", () -> cookie().getBool("login"));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-		JSONObject answer = AccountManagerTest.answer(backend.baseUrl() + "/api/yh/loginQtyh?qtyh.zh=newfan01&qtyh.mm=fan12345");
+		JSONObject answer = new JSONObject(call("yh/loginQtyh?qtyh.zh=newfan01&qtyh.mm=fan12345"));
 		assertEquals("新粉丝", answer.getJSONObject("qtyh").getString("nc"));
 		assertEquals(picbh, answer.getJSONObject("yh").getString("picbh"));
 		assertEquals(answer.getJSONObject("yh").getString("yhbh"), cookie().getVal("yhbh"));

@@ -31,14 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 /** Jobs 17 to 20: a scene's detail, its likes and comments, and its goods. */
 public class SceneDetailTest extends AppTestCase {
@@ -73,11 +71,11 @@ public class SceneDetailTest extends AppTestCase {
 		like.performClick();
 		await("the like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shown(list).contains("2人点赞"));
-		assertTrue(serve("gy/queryCjdz?cjbh=1").contains("\"total\":2"));
+		assertTrue(call("gy/queryCjdz?cjbh=1").contains("\"total\":2"));
 		find(list, R.id.status_detail_item1_likebtn, null).performClick();
 		await("the unlike", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shown(list).contains("1人点赞"));
-		assertTrue(serve("gy/queryCjdz?cjbh=1").contains("\"total\":1"));
+		assertTrue(call("gy/queryCjdz?cjbh=1").contains("\"total\":1"));
 
 		tap(find(list, R.id.status_detail_item2_editText, null));
 		send(detail, "同款在哪买");
@@ -96,7 +94,7 @@ public class SceneDetailTest extends AppTestCase {
 	@Test
 	public void aUserLikesAndUnlikesACommentAndDeletesOwnComment() throws Exception {
 		friendLikesAndComments();
-		serve("gy/cjpl?cjpl.cjbh=1&cjpl.yhbh=1&cjpl.fplbh=N&cjpl.bhfyhbh=0&cjpl.plnr=" + URLEncoder.encode("我的评论", "UTF-8"));
+		call("gy/cjpl?cjpl.cjbh=1&cjpl.yhbh=1&cjpl.fplbh=N&cjpl.bhfyhbh=0&cjpl.plnr=" + URLEncoder.encode("我的评论", "UTF-8"));
 		login(ACCOUNT, PASSWORD);
 		ListView list = view(sceneDetail(), R.id.status_detail_list);
 
@@ -182,13 +180,13 @@ public class SceneDetailTest extends AppTestCase {
 
 		find(list, R.id.status_detail_item1_likebtn, null).performClick();
 		await("the like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(serve("gy/queryCjdz?cjbh=1").contains("\"yhbh\":1"));
+		assertTrue(call("gy/queryCjdz?cjbh=1").contains("\"yhbh\":1"));
 	}
 
 	/** The friend (user 2) likes the first scene and comments on it. */
 	private void friendLikesAndComments() throws Exception {
-		serve("gy/cjdz?cjdz.cjbh=1&cjdz.yhbh=2");
-		serve("gy/cjpl?cjpl.cjbh=1&cjpl.yhbh=2&cjpl.fplbh=N&cjpl.bhfyhbh=0&cjpl.plnr=" + URLEncoder.encode("风衣好看", "UTF-8"));
+		call("gy/cjdz?cjdz.cjbh=1&cjdz.yhbh=2");
+		call("gy/cjpl?cjpl.cjbh=1&cjpl.yhbh=2&cjpl.fplbh=N&cjpl.bhfyhbh=0&cjpl.plnr=" + URLEncoder.encode("风衣好看", "UTF-8"));
 	}
 
 	/** Types the comment into the input panel and sends it. */
@@ -298,21 +296,7 @@ public class SceneDetailTest extends AppTestCase {
 
 	private JsonNode json(String path) {
 		try {
-			return new ObjectMapper().readTree(serve(path));
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** What the backend answers now. */
-	private String serve(String path) {
-		try {
-			InputStream in = new URL(backend.baseUrl() + "/" + path).openStream();
-			try {
-				return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-			} finally {
-				in.close();
-			}
+			return new ObjectMapper().readTree(call(path));
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}

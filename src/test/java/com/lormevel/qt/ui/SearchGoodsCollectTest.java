@@ -14,8 +14,6 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /** Job 19 from the search: a product found by keyword is collected and given back. */
@@ -54,8 +52,7 @@ public class SearchGoodsCollectTest extends AppTestCase {
 	/** Whether the backend now has the shirt collected by the first user. */
 	private String collected() {
 		try {
-			InputStream in = new URL(backend.baseUrl() + "/search/searchSp?yhbh=1&keywords=" + URLEncoder.encode("衬衫", "UTF-8")).openStream();
-			return new ObjectMapper().readTree(in).get("spList").get(0).get("dqyhdzbz").asText();
+			return new ObjectMapper().readTree(call("search/searchSp?yhbh=1&keywords=" + URLEncoder.encode("衬衫", "UTF-8"))).get("spList").get(0).get("dqyhdzbz").asText();
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}

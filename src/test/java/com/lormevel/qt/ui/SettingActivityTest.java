@@ -1,7 +1,6 @@
 package com.lormevel.qt.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,8 +53,8 @@ public class SettingActivityTest extends AppTestCase {
 	/** The user as the backend now answers a sign-in. */
 	private JSONObject user() {
 		try {
-			JSONObject answer = AccountManagerTest.answer(backend.baseUrl() + "/api/yh/loginQtyh?qtyh.zh="
-					+ ACCOUNT + "&qtyh.mm=" + PASSWORD);
+			JSONObject answer = new JSONObject(call("yh/loginQtyh?qtyh.zh="
+					+ ACCOUNT + "&qtyh.mm=" + PASSWORD));
 			JSONObject user = answer.getJSONObject("qtyh");
 			user.put("picbh", answer.getJSONObject("yh").getString("picbh"));
 			return user;

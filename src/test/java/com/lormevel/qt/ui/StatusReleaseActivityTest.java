@@ -1,22 +1,12 @@
 package com.lormevel.qt.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lormevel.qt.R;
@@ -33,48 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Job 32: posting a status with a photo from the album and labels, which then shows in the hot feed. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatusReleaseActivityTest extends StatusTestCase {
-
-	/** The device's album, as MediaStore answers ImageList: one picture. */
-	public static class Album extends ContentProvider {
-		static String picture;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { picture });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** The next screen the app started, waiting for it as the harness does. */
 	private static Intent started() throws Exception {
@@ -83,20 +35,9 @@ public class StatusReleaseActivityTest extends StatusTestCase {
 		return next[0];
 	}
 
-	private static File photo() throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
-	}
-
 	@Test
 	public void postAStatusWithAnAlbumPhotoAndTwoLabels() throws Exception {
-		Album.picture = photo().getPath();
-		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		ImageListTest.album();
 		login(ACCOUNT, PASSWORD);
 		final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		click(main.get(), R.id.status_layout);
@@ -108,9 +49,7 @@ public class StatusReleaseActivityTest extends StatusTestCase {
 
 		// The album, the crop, and the photo handed back to the release screen.
 		click(release.get(), R.id.add_photo);
-		ImageList album = follow(ImageList.class);
-		GridView grid = view(album, R.id.image_grid);
-		assertTrue(grid.performItemClick(grid.getChildAt(0), 0, 0));
+		ImageListTest.pick(follow(ImageList.class));
 		ClipImageActivity clip = follow(ClipImageActivity.class);
 		click(clip, R.id.titlebar_btn_confirm);
 		release.newIntent(started());
@@ -152,7 +91,7 @@ public class StatusReleaseActivityTest extends StatusTestCase {
 		ActivityController<StatusReleaseActivity> release = Robolectric.buildActivity(StatusReleaseActivity.class).setup();
 		click(release.get(), R.id.release_btn);
 		assertEquals("至少需要上传一张照片", ShadowToast.getTextOfLatestToast());
-		release.newIntent(new Intent().putExtra("status_photo_path", photo().getPath()));
+		release.newIntent(new Intent().putExtra("status_photo_path", ImageListTest.album()));
 		((EditText) view(release.get(), R.id.status_content)).setText("  ");
 		click(release.get(), R.id.release_btn);
 		assertEquals("动态文字不能为空", ShadowToast.getTextOfLatestToast());
