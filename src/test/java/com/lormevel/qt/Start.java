@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,10 +32,12 @@ import java.time.Duration;
  * The host's part, as Android would play it under Robolectric: starts the backend stand-in with
  * its data file, points the server setting at it, then runs commons.App and the launcher
  * ui.AppInit, starting each activity and service the app asks for until the home feed shows.
- * A picture of each screen goes to target/screens/. Run with: mvn test -Dtest=Start
+ * A picture of each screen, on a tall screen so that the home feed shows below its banners, goes to
+ * target/screens/. Run with: mvn test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h1400dp")
 public class Start {
 
 	@Test
