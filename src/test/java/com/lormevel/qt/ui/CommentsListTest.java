@@ -35,6 +35,7 @@ public class CommentsListTest extends StatusTestCase {
 	}
 
 	private static void send(CommentsList screen, String toast) throws Exception {
+		ShadowToast.reset();
 		click(screen, R.id.release);
 		await(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -65,7 +66,7 @@ public class CommentsListTest extends StatusTestCase {
 		assertEquals("回复小鱼", input.getHint().toString());
 		input.setText("好看");
 		send(screen, "评论成功");
-		assertEquals("糖糖 回复 小鱼", ((TextView) row(list, "好看").findViewById(R.id.user_name)).getText().toString());
+		assertEquals(R.id.user_name, awaitShown(list, "糖糖 回复 小鱼").getId());
 		assertTrue(stored().contains("\"bhfyhbh\":2,\"fpluuid\":\"" + asked + "\""));
 	}
 
