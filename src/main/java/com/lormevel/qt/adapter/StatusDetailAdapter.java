@@ -614,6 +614,7 @@ public class StatusDetailAdapter extends BaseAdapter {
                             cjplList.add(content);
                             RequestSceneComment comm = new RequestSceneComment(cjplList);
                             mCommentResult.addToTop(comm);
+                            mCommentResult.setTotal(mCommentResult.getTotal() + 1);
                             // 更新UI
                             notifyDataSetChanged();
                         }

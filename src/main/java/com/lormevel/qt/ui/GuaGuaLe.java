@@ -189,6 +189,7 @@ public class GuaGuaLe extends BaseActivity implements MyView.OnComplete {
 						if (result.success()) {
 							RequestWinningUser.User[] users = result.getGglZjyhList();
 							if (users != null && users.length > 0) {
+								datas.clear();
 								for (int i = 0; i < users.length; i++) {
 									SparseArray<String> u = new SparseArray<String>();
 									u.put(IMG, users[i].getPicbh());

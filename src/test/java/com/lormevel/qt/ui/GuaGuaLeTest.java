@@ -15,7 +15,9 @@ import com.lormevel.qt.widget.MyView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,13 +38,16 @@ public class GuaGuaLeTest extends PointsTestCase {
 		int jf = Integer.parseInt(won.group(1));
 		assertEquals(500 + jf, points(1));
 
+		final ViewGroup ticker = view(card, R.id.viewpager);
+		await("the winners ticker", () -> ReflectionHelpers.getField(ticker, "mAdapter") != null);
+		final Object first = ReflectionHelpers.getField(ticker, "mAdapter");
 		click(card, R.id.btn_confirm);
 		awaitToast("你已经没有抽奖次数了哦");
-		final ViewGroup ticker = view(card, R.id.viewpager);
-		await("the winners ticker", () -> ticker.getChildCount() > 0);
+		await("the winners again", () -> ReflectionHelpers.getField(ticker, "mAdapter") != first);
 		ViewGroup winner = (ViewGroup) ticker.getChildAt(0);
 		assertEquals(" 糖糖", ((TextView) winner.getChildAt(1)).getText().toString());
 		assertEquals("\t获得了" + jf + "糖豆", ((TextView) winner.getChildAt(2)).getText().toString());
+		assertEquals("each winner once after a new draw", 2, ((List<?>) ReflectionHelpers.getField(card, "datas")).size());
 
 		final MyTask again = open(MyTask.class, null);
 		await("no draws left", () -> ((TextView) view(again, R.id.cj_count)).getText().toString().contains("还有0次"));

@@ -85,6 +85,7 @@ public class SceneDetailTest extends AppTestCase {
 		assertEquals("回复小鱼", input(detail).getHint().toString());
 		send(detail, "我也想要");
 		assertTrue(shown(list).contains("糖糖 回复 小鱼"));
+		assertTrue(shown(list).contains("最新评论(共3条)"));
 		JsonNode reply = comment("我也想要");
 		assertEquals(comment("风衣好看").get("cjplbh").asInt(), reply.get("fplbh").asInt());
 		assertEquals(2, reply.get("bhfyhbh").asInt());
