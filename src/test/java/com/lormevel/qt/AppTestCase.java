@@ -126,11 +126,15 @@ public abstract class AppTestCase {
 
 	/** Signs in through LoginActivity, as a user would. */
 	protected void login(String account, String password) throws Exception {
-		LoginActivity login = open(LoginActivity.class, null);
+		signIn(open(LoginActivity.class, null), account, password);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
+	/** Signs in on this login screen and waits for the stored user. */
+	protected static void signIn(LoginActivity login, String account, String password) throws Exception {
 		((EditText) view(login, R.id.register_account)).setText(account);
 		((EditText) view(login, R.id.register_pwd)).setText(password);
 		click(login, R.id.login_btn);
 		await("sign-in", () -> cookie().getBool("login"));
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 }

@@ -74,8 +74,8 @@ public class HotContentAdapter extends BaseAdapter {
     private XListView mXList;
     private LinearLayout mNoData;
     /**
-     * Stays "0" unless the cookie holds a current_login_type. Follow and like requests pass it
-     * through Integer.parseInt, which throws on anything that is not numeric.
+     * Stays "0" unless the cookie holds a current_login_type. Follow and like taps read it again,
+     * and their requests pass it through Integer.parseInt, which throws on anything not numeric.
      */
     private String yhbh = "0";
     private Cookie cookie;
@@ -455,6 +455,7 @@ public class HotContentAdapter extends BaseAdapter {
                             public void onClick(View v) {
                                 // When not logged in, the click goes to the login screen with
                                 // target "StatusFragment", and nothing is changed.
+                                yhbh = AppDataManager.getYHBH(mContext, cookie);
                                 if (!AppDataManager.checkLogin(mContext, cookie)) {
                                     bundle.putString("target", "StatusFragment");
                                     Location.forward(mContext, LoginActivity.class, bundle);
@@ -901,6 +902,7 @@ public class HotContentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Both list types require login. A logged-out click goes to the login screen with
                 // target "StatusFragment".
+                yhbh = AppDataManager.getYHBH(mContext, cookie);
                 if (!AppDataManager.checkLogin(mContext, cookie)) {
                     bundle.putString("target", "StatusFragment");
                     Location.forward(mContext, LoginActivity.class, bundle);

@@ -136,6 +136,7 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
 					yhbh=b.getString("yhbh");
 				}
 			}
+			user=null;
 			if(yhhtList!=null)yhhtList.clear();
 			if(scList!=null)scList.clear();
 			if(adapter!=null){

@@ -118,7 +118,7 @@ public class CategoryDetailActivity extends BaseActivity {
 			tag = "0";
 
 		// yhbh stays "0" when the cookie has no stored value, and that value is sent with the star
-		// and follow requests.
+		// request; a follow tap reads it again, after a sign-in from this page.
 		if (cookie.getVal("yhbh") != null)
 			yhbh = cookie.getVal("yhbh");
 
@@ -440,6 +440,7 @@ public class CategoryDetailActivity extends BaseActivity {
 					try {
 						if(AppDataManager.checkLogin(CategoryDetailActivity.this, cookie))
 						{
+							yhbh = AppDataManager.getYHBH(CategoryDetailActivity.this, cookie);
 							// The tag splits into the follow flag at index 0 and the id at index
 							// 1. The tag, not the label text, decides which request is sent.
 							String[] datas = String.valueOf(v.getTag()).split(",");

@@ -163,7 +163,6 @@ public class WriteUserData extends BaseActivity implements View.OnClickListener 
 				.show();
 			} else {
 				cookie.putVal("qt_nickname", nick_name.getText().toString());
-				cookie.putVal("current_login_type", "qt");
 				register();// 向服务器发送请求
 			}
 			break;

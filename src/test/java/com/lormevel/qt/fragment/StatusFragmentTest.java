@@ -16,6 +16,7 @@ import com.lormevel.qt.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 29, 30 and 38: the status tab's hot and followed feeds, and following a user from the feed. */
 public class StatusFragmentTest extends StatusTestCase {
@@ -91,13 +92,20 @@ public class StatusFragmentTest extends StatusTestCase {
 	}
 
 	@Test
-	public void aLoggedOutUserIsSentToLogin() throws Exception {
+	public void aLoggedOutUserIsSentToLoginAndThenFollowsAndLikes() throws Exception {
 		MainActivity main = statusTab();
 		click(main, R.id.page_switch_right_btn);
 		assertEquals("StatusFragment", follow(LoginActivity.class).getIntent().getStringExtra("target"));
-		TextView care = (TextView) row((ViewGroup) view(main, R.id.hot_list), FRIEND_STATUS_TEXT).findViewById(R.id.care_btn);
+		ViewGroup hot = view(main, R.id.hot_list);
+		TextView care = (TextView) row(hot, FRIEND_STATUS_TEXT).findViewById(R.id.care_btn);
 		assertTrue(care.performClick());
-		assertEquals("StatusFragment", follow(LoginActivity.class).getIntent().getStringExtra("target"));
+		LoginActivity login = follow(LoginActivity.class);
+		assertEquals("StatusFragment", login.getIntent().getStringExtra("target"));
 		assertFalse(call("yh/queryGzyhList?yhbh=0").contains("\"yhbh\":2"));
+
+		signIn(login, ACCOUNT, PASSWORD);
+		assertTrue(tapFollow(care, "关注成功"));
+		assertTrue(row(hot, FRIEND_STATUS_TEXT).findViewById(R.id.praise_img).performClick());
+		await("the like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

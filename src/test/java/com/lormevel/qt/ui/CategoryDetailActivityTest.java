@@ -56,11 +56,17 @@ public class CategoryDetailActivityTest extends DiscoverTestCase {
 	}
 
 	@Test
-	public void followingLoggedOutAsksToLogIn() throws Exception {
-		TextView care = view(page(categoryTab(), "林小雨"), R.id.care_btn);
+	public void followingLoggedOutAsksToLogInAndTheSignedInUserFollows() throws Exception {
+		MainActivity main = categoryTab();
+		TextView care = view(page(main, "林小雨"), R.id.care_btn);
 		assertTrue(care.performClick());
-		assertEquals("StatusFragment", follow(LoginActivity.class).getIntent().getStringExtra("target"));
+		LoginActivity login = follow(LoginActivity.class);
+		assertEquals("StatusFragment", login.getIntent().getStringExtra("target"));
 		assertEquals("关注", care.getText().toString());
+		signIn(login, ACCOUNT, PASSWORD);
+		assertTrue(care.performClick());
+		await("the follow", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已关注", ((TextView) view(page(main, "林小雨"), R.id.care_btn)).getText().toString());
 	}
 
 	/** Taps a hot item on the category tab and waits for the page it opens. */

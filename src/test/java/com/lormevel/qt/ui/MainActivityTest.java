@@ -29,6 +29,8 @@ import com.lormevel.qt.service.CheckService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import my.support.v4.widget.DrawerLayout;
@@ -143,6 +145,24 @@ public class MainActivityTest extends AppTestCase {
 		tab(main, R.id.person_layout);
 		assertTrue(shown(main, PersonFragment.class));
 		assertFalse(shown(main, MainFragment.class));
+	}
+
+	@Test
+	public void afterSwitchingAccountsTheDrawerShowsTheNewUser() throws Exception {
+		login(ACCOUNT, PASSWORD);
+		Robolectric.buildService(CheckService.class).create();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		tab(main.get(), R.id.person_layout);
+		final View person = fragment(main.get(), PersonFragment.class).getView();
+		await("the profile", () -> "糖糖".equals(((TextView) person.findViewById(R.id.person_top_name)).getText().toString()));
+		main.pause();
+		AccountManager manager = open(AccountManager.class, null);
+		manager.exitLogin(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		LoginActivity login = follow(LoginActivity.class);
+		signIn(login, FRIEND, FRIEND_PASSWORD);
+		main.newIntent(nextScreen(login)).resume();
+		assertEquals("小鱼", ((TextView) view(main.get(), R.id.userName)).getText().toString());
 	}
 
 	/** Opens MainActivity with CheckService running, as AppInit leaves it (AppTestCase stores the screen size). */

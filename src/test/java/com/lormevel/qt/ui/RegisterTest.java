@@ -65,7 +65,8 @@ public class RegisterTest extends AppTestCase {
 	}
 
 	@Test
-	public void theFormRulesAndATakenAccountAreShown() throws Exception {
+	public void theFormRulesAndATakenAccountAreShownAndTheAvatarStaysOnTheForm() throws Exception {
+		ImageListTest.album();
 		Register register = open(Register.class, null);
 		String[][] cases = {
 				{ "newfan01", "", "用户名或密码为空" },
@@ -85,6 +86,14 @@ public class RegisterTest extends AppTestCase {
 		click(write, R.id.submit);
 		await("the refusal", () -> "注册失败，用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(cookie().getBool("login"));
+
+		click(write, R.id.user_icon);
+		SettingActivityTest.popupClick(R.id.third);
+		ImageListTest.pick(follow(ImageList.class));
+		click(follow(ClipImageActivity.class), R.id.titlebar_btn_confirm);
+		next(WriteUserData.class);
+		// Once the avatar is stored, the crop hands back to the form again, not to the settings.
+		follow(WriteUserData.class);
 	}
 
 	private static void enter(Register register, String account, String password) {
