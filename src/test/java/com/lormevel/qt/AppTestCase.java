@@ -26,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -106,6 +108,17 @@ public abstract class AppTestCase {
 			return in.useDelimiter("\\A").next();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** The bytes the backend stand-in serves at this path, such as an uploaded "/yhzl/<picbh>.jpg", or null. */
+	protected byte[] served(String path) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+		if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			return null;
+		}
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes();
 		}
 	}
 

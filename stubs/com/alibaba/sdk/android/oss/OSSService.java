@@ -1,5 +1,6 @@
-// Stands in for the Aliyun OSS 1.x client: a local store. Objects are kept under the application's
-// files folder as oss/<bucket>/<key>; the host, access, time and connection settings reach no server.
+// Stands in for the Aliyun OSS 1.x client: objects are put to http://<bucket>.<host id>/<key>, the
+// address the app reads them back from, which the app's server setting points at this machine. The
+// access, time and connection settings are not used.
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
@@ -11,23 +12,21 @@ import com.alibaba.sdk.android.oss.storage.OSSBucket;
 import com.alibaba.sdk.android.oss.storage.OSSData;
 import com.alibaba.sdk.android.oss.storage.OSSFile;
 
-import java.io.File;
-
 public class OSSService {
 
-	private Context context;
+	private String hostId;
 
 	OSSService() {
 	}
 
 	public void setApplicationContext(Context context) {
-		this.context = context;
 	}
 
 	public void setGlobalDefaultTokenGenerator(TokenGenerator generator) {
 	}
 
 	public void setGlobalDefaultHostId(String hostId) {
+		this.hostId = hostId;
 	}
 
 	public void setCustomStandardTimeWithEpochSec(long seconds) {
@@ -40,7 +39,9 @@ public class OSSService {
 	}
 
 	public OSSBucket getOssBucket(String name) {
-		return new OSSBucket(new File(new File(context.getFilesDir(), "oss"), name));
+		OSSBucket bucket = new OSSBucket(name);
+		bucket.setBucketHostId(hostId);
+		return bucket;
 	}
 
 	public OSSFile getOssFile(OSSBucket bucket, String key) {

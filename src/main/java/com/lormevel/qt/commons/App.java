@@ -30,11 +30,14 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.lormevel.qt.R;
+import com.lormevel.qt.utils.VolleyUtils;
 import com.lormevel.qt.widget.CircleBitmapDisplayer;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -366,7 +369,13 @@ public class App extends Application {
 				.memoryCacheSize(memoryCacheSize)
 				.diskCache(new UnlimitedDiscCache(cacheDir))
 				// 自定义缓存路径
-				.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000))
+				.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000) {
+					@Override
+					protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+						// Picture hosts follow the server setting, as the app's requests do.
+						return super.createConnection(VolleyUtils.url(url), extra);
+					}
+				})
 				.denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.writeDebugLogs() // Remove for release app

@@ -12,9 +12,17 @@ import com.android.volley.toolbox.Volley;
  */
 public class VolleyUtils {
 
-	/** The backend and SMS gateway addresses the code names; their URLs follow the setting. */
+	/**
+	 * The backend, SMS gateway, OSS bucket and picture addresses the code names; their URLs follow
+	 * the setting.
+	 */
 	private static final String[] NAMED_HOSTS = { "203.0.113.10", "203.0.113.1", "203.0.113.2:9080",
-			"sms.chanzor.com:8001" };
+			"sms.chanzor.com:8001", "lormevel-run-v2.oss-cn-beijing.aliyuncs.com", "avatars.example",
+			"images.example", "img.example", "pics.example", "files.example", "cdn.example",
+			"assets.example", "static.example", "media.example", "media-store.example",
+			"media-bucket.example", "media-bucket.images.example", "img-store.example",
+			"img-bucket.example", "images.app.example", "gift-images.example", "brand-images.example",
+			"banner-cdn.example" };
 
 	private static String server = trimBase(System.getProperty("qt.server"));
 	private static RequestQueue requestQueue;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -83,6 +84,14 @@ public class ImageListTest extends AppTestCase {
 				cursor.addRow(new Object[] { p });
 			}
 			return cursor;
+		}
+
+		/** Scans in the file a camera is to write, answering it as the picture's address. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
 		}
 
 		@Override

@@ -3,7 +3,6 @@ package com.lormevel.qt.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 /** Job 5: register with account name and password, then a nickname and an avatar from the album. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,8 +43,7 @@ public class RegisterTest extends AppTestCase {
 		click(clip, R.id.titlebar_btn_confirm);
 		await("the avatar upload", () -> cookie().getVal("qt_picbh") != null);
 		String picbh = cookie().getVal("qt_picbh");
-		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(),
-				"oss/lormevel-run-v2/yhzl/" + picbh + ".jpg").exists());
+		assertNotNull(served("/yhzl/" + picbh + ".jpg"));
 		// The crop hands back to the form, which the manifest keeps single in its task: the form
 		// comes to the front again with what was entered.
 		next(WriteUserData.class);

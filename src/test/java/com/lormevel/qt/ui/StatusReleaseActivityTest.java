@@ -1,6 +1,7 @@
 package com.lormevel.qt.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 /** Job 32: posting a status with a photo from the album and labels, which then shows in the hot feed. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,7 +74,7 @@ public class StatusReleaseActivityTest extends StatusTestCase {
 		String detail = call("sj/querySjhtListByBq?sjbq.bqnr=" + java.net.URLEncoder.encode("新标签", "UTF-8"));
 		assertTrue(detail, detail.contains("我的新动态"));
 		String picture = detail.replaceAll(".*\"picbh\":\"([^\"]+)\".*", "$1");
-		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss/lormevel-run-v2/htzl/" + picture + ".jpg").isFile());
+		assertNotNull(served("/htzl/" + picture + ".jpg"));
 
 		// Back on the status tab, the hot feed shows it.
 		main.newIntent(started()).restart().resume();

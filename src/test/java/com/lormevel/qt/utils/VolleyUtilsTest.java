@@ -37,7 +37,7 @@ public class VolleyUtilsTest {
 	}
 
 	@Test
-	public void namedBackendHostsAreRewrittenAndOtherHostsKept() {
+	public void namedBackendAndPictureHostsAreRewrittenAndOtherHostsKept() {
 		VolleyUtils.setServer("http://127.0.0.1:8099/");
 		assertEquals("http://127.0.0.1:8099/api/yh/checkSjhm?sjhm=1",
 				VolleyUtils.url("http://203.0.113.10/api/yh/checkSjhm?sjhm=1"));
@@ -47,7 +47,8 @@ public class VolleyUtilsTest {
 		assertEquals("http://127.0.0.1:8099/sms.aspx?action=send",
 				VolleyUtils.url("http://sms.chanzor.com:8001/sms.aspx?action=send"));
 		assertEquals("http://203.0.113.100/api/x", VolleyUtils.url("http://203.0.113.100/api/x"));
-		assertEquals("http://images.example/yhzl/1.jpg", VolleyUtils.url("http://images.example/yhzl/1.jpg"));
+		assertEquals("http://127.0.0.1:8099/yhzl/1.jpg", VolleyUtils.url("http://images.example/yhzl/1.jpg"));
+		assertEquals("http://share.example/appExt/x", VolleyUtils.url("http://share.example/appExt/x"));
 
 		VolleyUtils.setServer(null);
 		assertEquals("http://203.0.113.10/api/x", VolleyUtils.url("http://203.0.113.10/api/x"));

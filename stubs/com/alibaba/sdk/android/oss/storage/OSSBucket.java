@@ -1,5 +1,6 @@
-// Stands in for the Aliyun OSS 1.x client's bucket: a folder of the local store. An upload is
-// written on its own thread and reported on the main looper.
+// Stands in for the Aliyun OSS 1.x client's bucket: an upload is an HTTP PUT of the object to
+// http://<bucket>.<host id>/<key>, through the app's server setting, made on its own thread and
+// reported on the main looper.
 package com.alibaba.sdk.android.oss.storage;
 
 import android.os.Handler;
@@ -8,34 +9,38 @@ import android.os.Looper;
 import com.alibaba.sdk.android.oss.callback.SaveCallback;
 import com.alibaba.sdk.android.oss.model.AccessControlList;
 import com.alibaba.sdk.android.oss.model.OSSException;
+import com.lormevel.qt.utils.VolleyUtils;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class OSSBucket {
 
-	private final File folder;
+	private final String name;
+	private String hostId;
 
-	public OSSBucket(File folder) {
-		this.folder = folder;
+	public OSSBucket(String name) {
+		this.name = name;
 	}
 
 	public void setBucketACL(AccessControlList acl) {
 	}
 
 	public void setBucketHostId(String hostId) {
+		this.hostId = hostId;
 	}
 
-	void upload(final String key, final String path, final byte[] data, final SaveCallback callback) {
+	void upload(final String key, final String path, final byte[] data, final String contentType,
+			final SaveCallback callback) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final OSSException error = store(key, path, data);
+				final OSSException error = put(key, path, data, contentType);
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
@@ -50,7 +55,7 @@ public class OSSBucket {
 		}).start();
 	}
 
-	private OSSException store(String key, String path, byte[] data) {
+	private OSSException put(String key, String path, byte[] data, String contentType) {
 		try {
 			InputStream in;
 			if (path != null) {
@@ -61,9 +66,12 @@ public class OSSBucket {
 				throw new IOException("nothing to upload");
 			}
 			try {
-				File target = new File(folder, key);
-				target.getParentFile().mkdirs();
-				OutputStream out = new FileOutputStream(target);
+				URL url = new URL(VolleyUtils.url("http://" + name + "." + hostId + "/" + key));
+				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection.setRequestMethod("PUT");
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", contentType);
+				OutputStream out = connection.getOutputStream();
 				try {
 					byte[] buffer = new byte[8192];
 					int n;
@@ -72,6 +80,11 @@ public class OSSBucket {
 					}
 				} finally {
 					out.close();
+				}
+				int code = connection.getResponseCode();
+				connection.disconnect();
+				if (code != HttpURLConnection.HTTP_OK) {
+					throw new IOException("HTTP " + code);
 				}
 			} finally {
 				in.close();

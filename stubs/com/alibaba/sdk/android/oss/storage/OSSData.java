@@ -8,6 +8,7 @@ public class OSSData {
 	private final OSSBucket bucket;
 	private final String key;
 	private byte[] data;
+	private String contentType;
 
 	public OSSData(OSSBucket bucket, String key) {
 		this.bucket = bucket;
@@ -16,9 +17,10 @@ public class OSSData {
 
 	public void setData(byte[] data, String contentType) {
 		this.data = data;
+		this.contentType = contentType;
 	}
 
 	public void uploadInBackground(SaveCallback callback) {
-		bucket.upload(key, null, data, callback);
+		bucket.upload(key, null, data, contentType, callback);
 	}
 }

@@ -8,6 +8,7 @@ public class OSSFile {
 	private final OSSBucket bucket;
 	private final String key;
 	private String path;
+	private String contentType;
 
 	public OSSFile(OSSBucket bucket, String key) {
 		this.bucket = bucket;
@@ -16,12 +17,13 @@ public class OSSFile {
 
 	public void setUploadFilePath(String path, String contentType) {
 		this.path = path;
+		this.contentType = contentType;
 	}
 
 	public void enableUploadCheckMd5sum() {
 	}
 
 	public void uploadInBackground(SaveCallback callback) {
-		bucket.upload(key, path, null, callback);
+		bucket.upload(key, path, null, contentType, callback);
 	}
 }
