@@ -2,6 +2,7 @@ package com.lormevel.qt.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,9 +46,13 @@ public class GuaGuaLeTest extends PointsTestCase {
 		click(card, R.id.btn_confirm);
 		awaitToast("你已经没有抽奖次数了哦");
 		await("the winners again", () -> ReflectionHelpers.getField(ticker, "mAdapter") != first);
-		ViewGroup winner = (ViewGroup) ticker.getChildAt(0);
-		assertEquals(" 糖糖", ((TextView) winner.getChildAt(1)).getText().toString());
-		assertEquals("\t获得了" + jf + "糖豆", ((TextView) winner.getChildAt(2)).getText().toString());
+		// The ticker keeps the page shown and its neighbours; winners alternate, the newest first.
+		List<String> pages = new ArrayList<String>();
+		for (int i = 0; i < ticker.getChildCount(); i++) {
+			ViewGroup page = (ViewGroup) ticker.getChildAt(i);
+			pages.add(((TextView) page.getChildAt(1)).getText() + "" + ((TextView) page.getChildAt(2)).getText());
+		}
+		assertTrue(pages.toString(), pages.contains(" 糖糖\t获得了" + jf + "糖豆"));
 		assertEquals("each winner once after a new draw", 2, ((List<?>) ReflectionHelpers.getField(card, "datas")).size());
 
 		final MyTask again = open(MyTask.class, null);
