@@ -20,6 +20,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The server address setting: every backend the code names goes to it, nothing else does. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +59,14 @@ public class VolleyUtilsTest {
 
 	@Test
 	public void httpRequetUtilCallsReachTheSetServer() throws Exception {
-		final String[] seen = new String[1];
+		// Picture loads left from earlier tests may reach this server too.
+		final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
 
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				seen[0] = exchange.getRequestURI().toString();
+				seen.add(exchange.getRequestURI().toString());
 				byte[] body = "{\"flag\":\"success\"}".getBytes("UTF-8");
 				exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 				exchange.sendResponseHeaders(200, body.length);
@@ -90,7 +94,7 @@ public class VolleyUtilsTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals("/api/yh/checkSjhm?sjhm=13800000000", seen[0]);
+		assertTrue(seen.toString(), seen.contains("/api/yh/checkSjhm?sjhm=13800000000"));
 		assertTrue(result[0].success());
 	}
 }
