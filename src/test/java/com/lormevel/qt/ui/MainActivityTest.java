@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormevel.qt.AppTestCase;
+import com.lormevel.qt.DiscoverTestCase;
 import com.lormevel.qt.R;
 import com.lormevel.qt.fragment.CategoryFragment;
 import com.lormevel.qt.fragment.MainFragment;
@@ -161,8 +162,13 @@ public class MainActivityTest extends AppTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		LoginActivity login = follow(LoginActivity.class);
 		signIn(login, FRIEND, FRIEND_PASSWORD);
+		ShadowToast.reset();
 		main.newIntent(nextScreen(login)).resume();
 		assertEquals("小鱼", ((TextView) view(main.get(), R.id.userName)).getText().toString());
+		// The profile reloads for the new user. Both of its replies (the status, and the empty
+		// collection with its toast) are awaited, so that neither lands in the next test's setup.
+		await("the new user's profile", () -> ShadowToast.showedToast("没有更多内容")
+				&& DiscoverTestCase.withText(person, "今天穿了剧里的同款风衣") != null);
 	}
 
 	/** Opens MainActivity with CheckService running, as AppInit leaves it (AppTestCase stores the screen size). */
