@@ -3,10 +3,8 @@ package com.lormevel.qt;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lormevel.qt.ui.LoginActivity;
 import com.lormevel.qt.ui.MainActivity;
@@ -40,7 +38,7 @@ public abstract class SocialTestCase extends AppTestCase {
 	protected static void tapRow(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
-			if (find(row, text) != null) {
+			if (DiscoverTestCase.withText(row, text) != null) {
 				int position = list.getPositionForView(row);
 				list.performItemClick(row, position, list.getItemIdAtPosition(position));
 				return;
@@ -55,7 +53,7 @@ public abstract class SocialTestCase extends AppTestCase {
 
 	/** Whether a shown text view of the screen holds this text. */
 	protected static boolean shows(Activity screen, String text) {
-		return find(screen.getWindow().getDecorView(), text) != null;
+		return DiscoverTestCase.withText(screen.getWindow().getDecorView(), text) != null;
 	}
 
 	/** Signs in as user 1 and opens the "me" tab of MainActivity, once my profile shows this text. */
@@ -70,25 +68,6 @@ public abstract class SocialTestCase extends AppTestCase {
 	/** Whether my profile, in the "me" tab, shows this text. */
 	protected static boolean profileShows(Activity main, String text) {
 		View list = main.findViewById(R.id.person_list1);
-		return list != null && find(list, text) != null;
-	}
-
-	/** The shown text view that holds this text, or null. */
-	protected static TextView find(View v, String text) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
+		return list != null && DiscoverTestCase.withText(list, text) != null;
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lormevel.qt.DiscoverTestCase;
 import com.lormevel.qt.R;
 import com.lormevel.qt.SocialTestCase;
 import com.lormevel.qt.pulldownlistview.XListView;
@@ -24,7 +25,7 @@ public class NewPraiseActivityTest extends SocialTestCase {
 	private static void tap(NewPraiseActivity screen, int id) {
 		XListView list = view(screen, R.id.praise_list);
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (find(list.getChildAt(i), "小鱼") != null) {
+			if (DiscoverTestCase.withText(list.getChildAt(i), "小鱼") != null) {
 				assertTrue(list.getChildAt(i).findViewById(id).performClick());
 				return;
 			}
