@@ -162,6 +162,8 @@ public class CategoryContentAdapter extends BaseAdapter {
 			// The last section, 热门品牌, has no divider below it.
 			if (name[position].equals("热门品牌")) {
 				holder.drivider.setVisibility(View.GONE);
+			} else {
+				holder.drivider.setVisibility(View.VISIBLE);
 			}
 			// A new inner adapter on every bind. A result passed to setRequestCategory shows only
 			// when rows are bound again.
