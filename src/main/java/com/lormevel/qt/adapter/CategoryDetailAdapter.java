@@ -123,12 +123,14 @@ public class CategoryDetailAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Creates no data list, image loader or options; only the other constructor does.
+	 * Creates no display options; only the other constructor does.
 	 */
 	public CategoryDetailAdapter(Context context, int type) {
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		mType = type;
+		mDatas = new ArrayList<SparseArray<String>>();
+		imageLoader = ImageLoader.getInstance();
 		cookie = new Cookie(context, "initUserData");
 	}
 
