@@ -96,6 +96,10 @@ public class HotContentAdapter extends BaseAdapter {
         this.mType = mType;
         this.mHotJuji = mHotJuji;
         width = App.getWidth(mContext);
+        mHotContentLists = new ArrayList<RequestHotSubject.RequestHotSubjectContent>();
+        if (mHotContent != null && mHotContent.getRmhtList() != null) {
+            mHotContentLists.addAll(mHotContent.getRmhtList());
+        }
         this.mHttpRequestUtil = mHttpRequestUtil;
         // Reads the shared "initUserData" cookie. yhbh is taken from it only when a login type is
         // stored, and otherwise stays "0".
@@ -174,6 +178,7 @@ public class HotContentAdapter extends BaseAdapter {
         this.mType = mType;
         this.mIntrestUser = mIntrestUser;
         width = App.getWidth(mContext);
+        mCareContentLists = new ArrayList<RequestCareSubject.RequestCareSubjectContent>();
         this.mHttpRequestUtil = mHttpRequestUtil;
         cookie = new Cookie(mContext, "initUserData");
         loginType = cookie.getVal("current_login_type");
@@ -219,8 +224,8 @@ public class HotContentAdapter extends BaseAdapter {
      * @param hotContent
      */
     public void addHotSubjectToTop(List<RequestHotSubject.RequestHotSubjectContent> hotContent) {
-        // mHotContentLists must already exist. Only the header-only constructor creates it, so the
-        // others leave it null and this call then throws.
+        // mHotContentLists must already exist. The header-only and full constructors create it, so
+        // the others leave it null and this call then throws.
         mHotContentLists.addAll(0, hotContent);
     }
 
@@ -239,8 +244,7 @@ public class HotContentAdapter extends BaseAdapter {
      * @param mCareContentLists
      */
     public void addCareSubjectToBottom(List<RequestCareSubject.RequestCareSubjectContent> mCareContentLists) {
-        // mCareContentLists must already exist. Only the constructor taking mNoData and mXList
-        // creates it.
+        // mCareContentLists must already exist. The constructors taking mIntrestUser create it.
         this.mCareContentLists.addAll(mCareContentLists);
     }
 
@@ -396,13 +400,19 @@ public class HotContentAdapter extends BaseAdapter {
                                 Location.forward(mContext, MainActivity.class, bundle);
                             }
                         });
-                        mXList.getFootView().setVisibility(View.GONE);
+                        if (mXList != null) {
+                            mXList.getFootView().setVisibility(View.GONE);
+                        }
                         holderJuji.more.setVisibility(View.GONE);
                     } else {
                         // When followed content exists, the external no-data view is hidden and
                         // the list shown again.
-                        mNoData.setVisibility(View.GONE);
-                        mXList.setVisibility(View.VISIBLE);
+                        if (mNoData != null) {
+                            mNoData.setVisibility(View.GONE);
+                        }
+                        if (mXList != null) {
+                            mXList.setVisibility(View.VISIBLE);
+                        }
                         holderJuji.ll_nofocus.setVisibility(View.GONE);
                         holderJuji.title.setVisibility(View.VISIBLE);
                         holderJuji.content.setVisibility(View.VISIBLE);
@@ -492,6 +502,7 @@ public class HotContentAdapter extends BaseAdapter {
                                                         care.setText("关注");
                                                         care.setSelected(false);
                                                         value.setCare(false);
+                                                        refreshDataList(value.getYhbh(), "N");
                                                         Toast.makeText(mContext, "关注失败", Toast.LENGTH_LONG).show();
                                                     }
                                                 }
@@ -501,6 +512,7 @@ public class HotContentAdapter extends BaseAdapter {
                                                     care.setText("关注");
                                                     care.setSelected(false);
                                                     value.setCare(false);
+                                                    refreshDataList(value.getYhbh(), "N");
                                                     Toast.makeText(mContext, "关注失败", Toast.LENGTH_LONG).show();
                                                 }
                                             }, RequestResultBase.class);
@@ -525,6 +537,7 @@ public class HotContentAdapter extends BaseAdapter {
                                                     care.setText("关注");
                                                     care.setSelected(false);
                                                     value.setCare(false);
+                                                    regreshMXDataList(value.getMxbh(), "N");
                                                     Toast.makeText(mContext, "关注失败", Toast.LENGTH_SHORT).show();
                                                 }
                                             }, RequestAttentionStart.class);
@@ -549,6 +562,7 @@ public class HotContentAdapter extends BaseAdapter {
                                                         care.setText("已关注");
                                                         care.setSelected(true);
                                                         value.setCare(true);
+                                                        refreshDataList(value.getYhbh(), "Y");
                                                         Toast.makeText(mContext, "取消失败", Toast.LENGTH_LONG).show();
                                                     }
                                                 }
@@ -558,6 +572,7 @@ public class HotContentAdapter extends BaseAdapter {
                                                     care.setText("已关注");
                                                     care.setSelected(true);
                                                     value.setCare(true);
+                                                    refreshDataList(value.getYhbh(), "Y");
                                                     Toast.makeText(mContext, "取消关注失败", Toast.LENGTH_LONG).show();
                                                 }
                                             }, RequestResultBase.class);
@@ -575,6 +590,7 @@ public class HotContentAdapter extends BaseAdapter {
                                                     care.setText("已关注");
                                                     care.setSelected(true);
                                                     value.setCare(true);
+                                                    regreshMXDataList(value.getMxbh(), "Y");
                                                     Toast.makeText(mContext, "取消关注失败", Toast.LENGTH_SHORT).show();
                                                 }
                                             }, RequestCancelAttentionStart.class);
@@ -637,18 +653,21 @@ public class HotContentAdapter extends BaseAdapter {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        // Field 2 decides the target. A value of 1 opens the user
-                                        // page with field 0; anything else opens the category with
-                                        // title field 1 and id field 3. A malformed tag is caught
-                                        // and logged, so nothing opens.
-                                        String[] datas = String.valueOf(v.getTag()).split(",");
-                                        if (Integer.parseInt(datas[2]) == 1) {
+                                        // The second-last field decides the target. A value of 1
+                                        // opens the user page with field 0; anything else opens the
+                                        // category with the name between the first and second-last
+                                        // commas as title and the last field as id, so a name
+                                        // containing a comma keeps them in place. A malformed tag is
+                                        // caught and logged, so nothing opens.
+                                        String tag = String.valueOf(v.getTag());
+                                        String[] datas = tag.split(",");
+                                        if (Integer.parseInt(datas[datas.length - 2]) == 1) {
                                             bundle.putString("yhbh", datas[0]);
                                             Location.forward(mContext, IntrestPersonActivity.class, bundle);
                                         } else {
                                             bundle.putInt("type", 0);
-                                            bundle.putString("title", datas[1]);
-                                            bundle.putString("id", datas[3]);
+                                            bundle.putString("title", tag.substring(tag.indexOf(',') + 1, tag.lastIndexOf(',', tag.lastIndexOf(',') - 1)));
+                                            bundle.putString("id", datas[datas.length - 1]);
                                             Location
                                                     .forward(mContext,
                                                             CategoryDetailActivity.class,
@@ -764,18 +783,18 @@ public class HotContentAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onClick(View v) {
-                                    // Unlike the type 1 handler, there is no try/catch here. A tag
-                                    // with fewer than four fields or a non-numeric field 2 throws
-                                    // inside the click.
-                                    String[] datas = String.valueOf(v.getTag())
-                                            .split(",");
-                                    if (Integer.parseInt(datas[2]) == 1) {
+                                    // Unlike the type 1 handler, there is no try/catch here. htlx
+                                    // and mxbh are read from the end, so a name containing a comma
+                                    // keeps them in place. A malformed tag throws inside the click.
+                                    String tag = String.valueOf(v.getTag());
+                                    String[] datas = tag.split(",");
+                                    if (Integer.parseInt(datas[datas.length - 2]) == 1) {
                                         bundle.putString("yhbh", datas[0]);
                                         Location.forward(mContext, IntrestPersonActivity.class, bundle);
                                     } else {
                                         bundle.putInt("type", 0);
-                                        bundle.putString("title", datas[1]);
-                                        bundle.putString("id", datas[3]);
+                                        bundle.putString("title", tag.substring(tag.indexOf(',') + 1, tag.lastIndexOf(',', tag.lastIndexOf(',') - 1)));
+                                        bundle.putString("id", datas[datas.length - 1]);
                                         Location
                                                 .forward(mContext,
                                                         CategoryDetailActivity.class,
@@ -933,12 +952,18 @@ public class HotContentAdapter extends BaseAdapter {
                                         value.setLike(true);
                                     }
                                 } else {
+                                    view.setImageResource(R.drawable.hot_care_top_praise);
+                                    value.setDzs(value.getDzs() - 1);
+                                    txt.setText(String.valueOf(value.getDzs()));
                                     Toast.makeText(mContext, "点赞失败", Toast.LENGTH_LONG).show();
                                 }
                             }
 
                             @Override
                             public void onFail() {
+                                view.setImageResource(R.drawable.hot_care_top_praise);
+                                value.setDzs(value.getDzs() - 1);
+                                txt.setText(String.valueOf(value.getDzs()));
                                 Toast.makeText(mContext, "点赞失败", Toast.LENGTH_LONG).show();
                             }
                         }, RequestSubjectPraise.class);
@@ -1001,12 +1026,18 @@ public class HotContentAdapter extends BaseAdapter {
                                         value.setLike(true);
                                     }
                                 } else {
+                                    view.setImageResource(R.drawable.hot_care_top_praise);
+                                    value.setDzs(value.getDzs() - 1);
+                                    txt.setText(String.valueOf(value.getDzs()));
                                     Toast.makeText(mContext, "点赞失败", Toast.LENGTH_LONG).show();
                                 }
                             }
 
                             @Override
                             public void onFail() {
+                                view.setImageResource(R.drawable.hot_care_top_praise);
+                                value.setDzs(value.getDzs() - 1);
+                                txt.setText(String.valueOf(value.getDzs()));
                                 Toast.makeText(mContext, "点赞失败", Toast.LENGTH_LONG).show();
                             }
                         }, RequestSubjectPraise.class);
