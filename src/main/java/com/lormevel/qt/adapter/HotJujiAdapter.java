@@ -119,9 +119,8 @@ public class HotJujiAdapter extends BaseAdapter{
             if(mDzList != null){
                 return mDzList.size();
             }
-            // Only reached when mDzList is null. The product array is used without a null check
-            // here.
-            if(null != mPro){
+            // Only reached when mDzList is null.
+            if(null != mPro && null != mPro.getSpList()){
                 return mPro.getSpList().length;
             }
         }
@@ -246,11 +245,13 @@ public class HotJujiAdapter extends BaseAdapter{
         }else if(mType == 4){
             if(null != mPro && null != mPro.getSpList()){
                 RequestScenePro.Product product = mPro.getSpList()[position];
-                // Only the selected product is painted as highlighted here. Other positions keep
-                // whatever background the recycled cell already had.
+                // The selected product is painted as highlighted, other positions get the normal look.
                 if(position == currentPos){
                     holder.tag.setBackgroundResource(R.drawable.scene_pro_tag);
                     holder.img_parent.setBackgroundResource(R.drawable.pro_img_shape);
+                }else{
+                    holder.tag.setBackgroundResource(R.drawable.t_shape);
+                    holder.img_parent.setBackgroundResource(R.drawable.pro_normal_img_shape);
                 }
 
                 ImageLoader.getInstance().displayImage(product.getPicurl(), holder.imageView, App.options);
@@ -280,7 +281,7 @@ public class HotJujiAdapter extends BaseAdapter{
 
     /**
      * Resets every known product cell to the normal look, then highlights the clicked cell's
-     * parent and the tag at pos.
+     * parent and the tag inflated with it.
      */
     private void updateSeletedState(ImageView v, String pos){
         for (ImageView img : pro_imgs){
@@ -290,7 +291,7 @@ public class HotJujiAdapter extends BaseAdapter{
         for(int i=0; i<pro_tags.size(); i++){
             pro_tags.get(i).setBackgroundResource(R.drawable.t_shape);
         }
-        // Indexes pro_tags by list position, which matches the inflation order of the cells.
-        pro_tags.get(Integer.parseInt(pos)).setBackgroundResource(R.drawable.scene_pro_tag);
+        // Picks the tag inflated together with the clicked image, since both lists share one order.
+        pro_tags.get(pro_imgs.indexOf(v)).setBackgroundResource(R.drawable.scene_pro_tag);
     }
 }
