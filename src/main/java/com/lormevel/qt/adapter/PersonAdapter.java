@@ -545,6 +545,7 @@ public class PersonAdapter extends BaseAdapter {
 				holder.word.setVisibility(View.VISIBLE);
 				holder.time.setVisibility(View.VISIBLE);
 				holder.img.setVisibility(View.VISIBLE);
+				holder.delete.setVisibility(mOther ? View.GONE : View.VISIBLE);
 				final RequestUserDatas.Status status = statusList.get(tempPos);
 				if (status != null) {
 					holder.word.setText(status.getHtnr());
@@ -586,6 +587,7 @@ public class PersonAdapter extends BaseAdapter {
 					holder.word.setVisibility(View.GONE);
 					holder.time.setVisibility(View.GONE);
 					holder.img.setVisibility(View.GONE);
+					holder.delete.setVisibility(View.GONE);
 				}
 			}
 		} else if (type == 2) {
