@@ -52,7 +52,7 @@ public class StarContentAdapter extends BaseAdapter {
     private List<RequestBrandList.QueryBrand> mBrands = new ArrayList<RequestBrandList.QueryBrand>();
     private int mType;
     /**
-     * Second-title position last set in getView; it is 0 until the first content row is bound.
+     * Second-title position last set in getView; it is 0 until getView first sets it.
      */
     int hotCount = 0;
 
@@ -290,9 +290,9 @@ public class StarContentAdapter extends BaseAdapter {
             } else {
                 count = (hotItem.length / 3 + (hotItem.length % 3 == 0 ? 0 : 1)) + 1;
             }
-            // Type 3 title rows read this field to choose their section label, so it is written on
-            // every content-row bind. For a given mType it always gets the same value: the
-            // position of the second title.
+            // Type 3 title rows read this field to choose their section label and recompute it
+            // themselves. For a given mType it always gets the same value: the position of the
+            // second title.
             hotCount = count;
             // Positions below count are the first title and the hot rows. The title at 0 never
             // reaches this branch, so the hot binders start at position 1.
@@ -335,8 +335,8 @@ public class StarContentAdapter extends BaseAdapter {
                 } else if (mType == 4) {
                     text.setText("全部品牌");
                 } else if (mType == 3) {
-                    // This compares against the field set by content-row binds; it is not
-                    // recomputed here.
+                    // The field is recomputed here, so titles bound before any content row match.
+                    hotCount = (mRequestCategory.getRmplList().size() / 3 + (mRequestCategory.getRmplList().size() % 3 == 0 ? 0 : 1)) + 1;
                     if (position == hotCount) {
                         text.setText("女装");
                     } else if (position == hotCount + nvCount + 1) {
