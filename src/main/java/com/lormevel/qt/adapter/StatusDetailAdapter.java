@@ -1097,7 +1097,7 @@ public class StatusDetailAdapter extends BaseAdapter {
                     //新建适配器，放置喜欢过的人的图片地址
                     mJujiAdapter = new HotJujiAdapter(mContext, 3);
                     hListView.setAdapter(mJujiAdapter);
-                    mJujiAdapter.setLikeResult(dzList);
+                    mJujiAdapter.setLikeResult(mSubjectDetail.getDzyhList());
                     hListView1.setVisibility(View.GONE);
                 }
             } else if (mType == 2) {//浮现详情界面
@@ -1239,7 +1239,7 @@ public class StatusDetailAdapter extends BaseAdapter {
                 holder.topDivider.setVisibility(View.VISIBLE);
                 holder.bottomDivider.setVisibility(View.VISIBLE);
                 TextView count = (TextView) view.findViewById(R.id.comments_count);
-                count.setText("最新评论(共" + mSubjectDetail.getHtplList().size() + "条)");
+                count.setText("最新评论(共" + (mSubjectDetail.getHtplList() == null ? 0 : mSubjectDetail.getHtplList().size()) + "条)");
             }
         }
         return view;
@@ -1482,6 +1482,7 @@ public class StatusDetailAdapter extends BaseAdapter {
                                     value.setLike(true);
                                     String ccc = count.getText().toString();
                                     count.setText(Integer.parseInt(ccc) + 1 + "");
+                                    value.setPldzs((Integer.parseInt(ccc) + 1) + "");
                                     Toast.makeText(mContext, "取消失败", Toast.LENGTH_LONG).show();
                                 }
                             }, RequestResultBase.class);
@@ -1653,7 +1654,7 @@ public class StatusDetailAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (mType == 2) {
                         // Scene paging also sends yhbh as a number.
-                        mReqeustUtil.sceneCommentQuery(mScene.getSceneId(), Integer.parseInt(yhbh), page++, 10, new HttpRequetUtil.OnRequestResult<RequestSceneComment>() {
+                        mReqeustUtil.sceneCommentQuery(mScene.getSceneId(), Integer.parseInt(yhbh == null ? "0" : yhbh), page++, 10, new HttpRequetUtil.OnRequestResult<RequestSceneComment>() {
                             @Override
                             public void onSuccess(RequestSceneComment result) {
                                 if (result.success()) {
@@ -2073,7 +2074,7 @@ public class StatusDetailAdapter extends BaseAdapter {
                             }
                         }
                     });
-                    holder.tv2.setText(valueRight.getHtnr());
+                    holder.tv2.setText(type == 1 ? valueRight.getHtnr() : valueRight.getJjmc());
                     //设置评论数
                     holder.commentCount2.setText(String.valueOf(valueRight.getPls()));
                     holder.commentCount2.setTag(valueRight.getHtuuid());
@@ -2163,6 +2164,8 @@ public class StatusDetailAdapter extends BaseAdapter {
         } else if (mType == 2) {  //相关剧集
             // Scene mode reads dramas by the same row-times-two index.
             RequestResultJuji.RequestResultJujiContent valueLeft = mJujiResult.getXgjjList()[position * 2];
+            jjBH.clear();
+            jjName.clear();
             for (int i = 0; i < mJujiResult.getXgjjList().length; i++) {
                 RequestResultJuji.RequestResultJujiContent[] tempJuji = mJujiResult.getXgjjList();
                 // jjBH and jjName collect ids and names from XgjjList; both drama clicks pass them
@@ -2388,6 +2391,9 @@ public class StatusDetailAdapter extends BaseAdapter {
                                                         drawableNormal.setBounds(0, 0, drawableNormal.getMinimumWidth(), drawableNormal.getMinimumHeight());
                                                         like.setCompoundDrawables(drawableNormal, null, null, null);
                                                         proLeft.setDqyhdzbz("Y");
+                                                        String count = like.getText().toString();
+                                                        like.setText((Integer.parseInt(count) + 1) + "");
+                                                        proLeft.setSpdzs(Integer.parseInt(count) + 1);
                                                         Toast.makeText(mContext, "取消失败", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
@@ -2400,6 +2406,9 @@ public class StatusDetailAdapter extends BaseAdapter {
                                                     drawableNormal.setBounds(0, 0, drawableNormal.getMinimumWidth(), drawableNormal.getMinimumHeight());
                                                     like.setCompoundDrawables(drawableNormal, null, null, null);
                                                     proLeft.setDqyhdzbz("Y");
+                                                    String count = like.getText().toString();
+                                                    like.setText((Integer.parseInt(count) + 1) + "");
+                                                    proLeft.setSpdzs(Integer.parseInt(count) + 1);
                                                     Toast.makeText(mContext, "取消失败", Toast.LENGTH_SHORT).show();
                                                 }
                                             }, RequestResultBase.class);
@@ -2528,9 +2537,10 @@ public class StatusDetailAdapter extends BaseAdapter {
                                                             }
                                                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                                             like.setCompoundDrawables(drawable, null, null, null);
-                                                            like.setTag(datas[0] + "," + "N");
+                                                            like.setTag(proRight);
                                                             proRight.setDqyhdzbz("N");
                                                             String count = like.getText().toString();
+                                                            like.setText((Integer.parseInt(count) - 1) + "");
                                                             proRight.setSpdzs(Integer.parseInt(count) - 1);
                                                             Toast.makeText(mContext, "收藏失败", Toast.LENGTH_SHORT).show();
                                                         }
