@@ -112,5 +112,11 @@ public abstract class BaseActivity extends SwipeBackActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private Timer timer = new Timer();
 }
