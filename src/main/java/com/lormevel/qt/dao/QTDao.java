@@ -35,6 +35,7 @@ public class QTDao {
 			result = "0";
 		} catch (Exception e) {
 			e.printStackTrace();
+			DBManager.rollbackTransaction();
 		} finally {
 			DBManager.close();
 		}
@@ -61,6 +62,7 @@ public class QTDao {
 			result = "0";
 		} catch (Exception e) {
 			e.printStackTrace();
+			DBManager.rollbackTransaction();
 		} finally {
 			DBManager.close();
 		}
@@ -83,6 +85,7 @@ public class QTDao {
 			result = "0";
 		} catch (Exception e) {
 			e.printStackTrace();
+			DBManager.rollbackTransaction();
 		} finally {
 			DBManager.close();
 		}
@@ -105,6 +108,7 @@ public class QTDao {
 			result = "0";
 		} catch (Exception e) {
 			e.printStackTrace();
+			DBManager.rollbackTransaction();
 		} finally {
 			DBManager.close();
 		}
@@ -232,6 +236,7 @@ public class QTDao {
 			result = "0";
 		} catch (Exception e) {
 			e.printStackTrace();
+			DBManager.rollbackTransaction();
 		} finally {
 			DBManager.close();
 		}
