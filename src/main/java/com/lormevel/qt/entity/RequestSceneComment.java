@@ -72,9 +72,10 @@ public class RequestSceneComment extends RequestResultBase {
 	}
 
 	/**
-	 * This class has no ignoreUnknown annotation, so an unrecognized field in a comment entry is
-	 * rejected unless the mapper is set to allow it.
+	 * This class is annotated with ignoreUnknown, so an unrecognized field in a comment entry is
+	 * skipped during deserialization.
 	 */
+	@JsonIgnoreProperties(ignoreUnknown = true)
 	public static class RequestSceneCommentContent {
 		private int cjplbh;
 
