@@ -83,6 +83,7 @@ public class AccessoriesFragment extends BaseFragment {
 					// A clicked view with no hot_content text view sends an empty subtype; tag and
 					// mainType are still set and the query screen still opens.
 					bundle.putString("subType", "");
+					bundle.remove("title_and_id");
 				}
 				bundle.putString("tag", "6");
 				bundle.putString("mainType", "配饰");
