@@ -131,7 +131,8 @@ public class BrandFragment extends BaseFragment {
 			    // with 21 rows it fires at index 23.
 			    int lastIndex = itemsLastIndex + 2;
 			    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-			    		&& mVisibleLastIndex == lastIndex  && isScrollingLoad == false) {
+			    		&& mVisibleLastIndex == lastIndex  && isScrollingLoad == false
+			    		&& task.getStatus() != AsyncTask.Status.RUNNING) {
 			    	isScrollingLoad = true;
 					foot_loadding_tip.setVisibility(View.VISIBLE);
 					loadMoreBtn.setVisibility(View.GONE);
@@ -294,14 +295,15 @@ public class BrandFragment extends BaseFragment {
 			String result;
 			try {
 				result = SmHttpPost.getURLConnection(params[0]);
-				// A null reply or one containing "failed" produces the toast. A parse exception
-				// still returns null.
+				// A null reply or one containing "failed" produces the toast. A reply whose list
+				// cannot be read produces it too.
 				if (result == null || result.contains("failed")) {
 					return "failed";
 				}
 				parseResult(result);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "failed";
 			}
 			return null;
 		}
@@ -313,8 +315,13 @@ public class BrandFragment extends BaseFragment {
 			loadMoreBtn.setVisibility(View.VISIBLE);
 			isScrollingLoad = false;
 			if(result != null && result.equals("failed")){
-				Toast.makeText(getActivity().getApplicationContext(), "查询数据失败",
-						Toast.LENGTH_SHORT).show();
+				if (currentPage > 1) {
+					currentPage--;
+				}
+				if (getActivity() != null) {
+					Toast.makeText(getActivity().getApplicationContext(), "查询数据失败",
+							Toast.LENGTH_SHORT).show();
+				}
 			}else if(mDatas != null && mDatas.size() == 0){
 				loadMoreBtn.setText("没有更多品牌");
 			}else{
@@ -335,12 +342,13 @@ public class BrandFragment extends BaseFragment {
 	 * rows parsed before it are kept.
 	 */
 	private void parseResult(String result) {
+		JSONArray info = null;
 		try {
 			JSONObject brandObject = new JSONObject(result);
 			
 			total = brandObject.getInt("total");
 			
-			JSONArray info = brandObject.getJSONArray("data");
+			info = brandObject.getJSONArray("data");
 			int count = info.length();
 			for (int i = 0; i < count; i++) {
 				JSONObject o = info.getJSONObject(i);
@@ -352,6 +360,9 @@ public class BrandFragment extends BaseFragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (info == null) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 	
