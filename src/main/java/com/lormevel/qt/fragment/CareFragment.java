@@ -159,6 +159,8 @@ public class CareFragment extends Fragment implements XListView.IXListViewListen
 							loadding.setVisibility(View.GONE);
 							if (loadMore)
 								hasLoadCareSubject = true;
+							if (loadMore)
+								CareFragment.this.page++;
 							List<RequestCareSubject.RequestCareSubjectContent> content = result
 									.getGzhtList();
 							if (content != null && content.size() > 0) {
@@ -263,6 +265,10 @@ public class CareFragment extends Fragment implements XListView.IXListViewListen
 
 	@Override
 	public void onLoadMore() {
+		if (mAdapter == null) {
+			mAdapterView.stopLoadMore();
+			return;
+		}
 		loadMore = true;
 		// Holds only the new page, because addCareSubjectToBottom appends the whole list.
 		if (careContentLists != null) {
@@ -270,6 +276,6 @@ public class CareFragment extends Fragment implements XListView.IXListViewListen
 		}
 		// Only the topic request is made. The flags stay true from the last full load, so
 		// completion does not wait for the user request.
-		requestVoiceList(++page);
+		requestVoiceList(page + 1);
 	}
 }
