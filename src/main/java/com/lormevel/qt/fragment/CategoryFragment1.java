@@ -58,8 +58,8 @@ public class CategoryFragment1 extends Fragment implements View.OnClickListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The instance is retained across configuration changes, so the tab fragment fields keep
-		// their values when the view is rebuilt.
+		// The instance is retained across configuration changes; the tab fragment fields are looked
+		// up again from the manager when the view is rebuilt.
 		setRetainInstance(true);
 	}
 
@@ -126,6 +126,16 @@ public class CategoryFragment1 extends Fragment implements View.OnClickListener 
 		bag.setOnClickListener(this);
 		brand.setOnClickListener(this);
 		manager = getFragmentManager();
+		currentHotFragment = (CurrentHotFragment) manager.findFragmentByTag("tab_0");
+		startFragment = (StartFragment) manager.findFragmentByTag("tab_1");
+		filmFragment = (FilmFragment) manager.findFragmentByTag("tab_2");
+		varietyFragment = (VarietyFragment) manager.findFragmentByTag("tab_3");
+		womenFragment = (WomenFragment) manager.findFragmentByTag("tab_4");
+		manFragment = (ManFragment) manager.findFragmentByTag("tab_5");
+		shoeFragment = (ShoeFragment) manager.findFragmentByTag("tab_6");
+		bagFragment = (BagFragment) manager.findFragmentByTag("tab_7");
+		accessoriesFragment = (AccessoriesFragment) manager.findFragmentByTag("tab_8");
+		brandFragment = (BrandFragment) manager.findFragmentByTag("tab_9");
 		defaultTxtColor = getResources().getColor(R.color.txt_color);
 		// The initial state matches clicking the hot tab: hot is highlighted and index 0 is shown.
 		hot.setBackgroundColor(Color.rgb(241, 242, 237));
@@ -311,7 +321,7 @@ public class CategoryFragment1 extends Fragment implements View.OnClickListener 
 		case 0:
 			if (currentHotFragment == null) {
 				currentHotFragment = new CurrentHotFragment();
-				transaction.add(R.id.hot_fragment, currentHotFragment);
+				transaction.add(R.id.hot_fragment, currentHotFragment, "tab_0");
 			} 
 			else {  
 				transaction.show(currentHotFragment);  
@@ -320,7 +330,7 @@ public class CategoryFragment1 extends Fragment implements View.OnClickListener 
 		case 1:
 			if (startFragment == null) {
 				startFragment = new StartFragment();
-				transaction.add(R.id.hot_fragment, startFragment);
+				transaction.add(R.id.hot_fragment, startFragment, "tab_1");
 			} 
 			else {  
 				transaction.show(startFragment);  
@@ -329,7 +339,7 @@ public class CategoryFragment1 extends Fragment implements View.OnClickListener 
 		case 2:
 			if (filmFragment == null) {
 				filmFragment = new FilmFragment();
-				transaction.add(R.id.hot_fragment, filmFragment);
+				transaction.add(R.id.hot_fragment, filmFragment, "tab_2");
 			} 
 			else {  
 				transaction.show(filmFragment);  
@@ -338,7 +348,7 @@ public class CategoryFragment1 extends Fragment implements View.OnClickListener 
 		case 3:
 			if (varietyFragment == null) {
 				varietyFragment = new VarietyFragment();
-				transaction.add(R.id.hot_fragment, varietyFragment);
+				transaction.add(R.id.hot_fragment, varietyFragment, "tab_3");
 			} 
 			else {  
 				transaction.show(varietyFragment);  
@@ -347,7 +357,7 @@ public class CategoryFragment1 extends Fragment implements View.OnClickListener 
 		case 4:
 			if (womenFragment == null) {
 				womenFragment = new WomenFragment();
-				transaction.add(R.id.hot_fragment, womenFragment);
+				transaction.add(R.id.hot_fragment, womenFragment, "tab_4");
 			} 
 			else {  
 				transaction.show(womenFragment);  
@@ -356,7 +366,7 @@ public class CategoryFragment1 extends Fragment implements View.OnClickListener 
 		case 5:
 			if (manFragment == null) {
 				manFragment = new ManFragment();
-				transaction.add(R.id.hot_fragment, manFragment);
+				transaction.add(R.id.hot_fragment, manFragment, "tab_5");
 			} 
 			else {  
 				transaction.show(manFragment);  
@@ -365,7 +375,7 @@ public class CategoryFragment1 extends Fragment implements View.OnClickListener 
 		case 6:
 			if (shoeFragment == null) {
 				shoeFragment = new ShoeFragment();
-				transaction.add(R.id.hot_fragment, shoeFragment);
+				transaction.add(R.id.hot_fragment, shoeFragment, "tab_6");
 			} 
 			else {  
 				transaction.show(shoeFragment);  
@@ -374,7 +384,7 @@ public class CategoryFragment1 extends Fragment implements View.OnClickListener 
 		case 7:
 			if (bagFragment == null) {
 				bagFragment = new BagFragment();
-				transaction.add(R.id.hot_fragment, bagFragment);
+				transaction.add(R.id.hot_fragment, bagFragment, "tab_7");
 			} 
 			else {  
 				transaction.show(bagFragment);  
@@ -383,7 +393,7 @@ public class CategoryFragment1 extends Fragment implements View.OnClickListener 
 		case 8:
 			if (accessoriesFragment == null) {
 				accessoriesFragment = new AccessoriesFragment();
-				transaction.add(R.id.hot_fragment, accessoriesFragment);
+				transaction.add(R.id.hot_fragment, accessoriesFragment, "tab_8");
 			} 
 			else {  
 				transaction.show(accessoriesFragment);  
@@ -392,7 +402,7 @@ public class CategoryFragment1 extends Fragment implements View.OnClickListener 
 		case 9:
 			if (brandFragment == null) {
 				brandFragment = new BrandFragment();
-				transaction.add(R.id.hot_fragment, brandFragment);
+				transaction.add(R.id.hot_fragment, brandFragment, "tab_9");
 			} 
 			else {  
 				transaction.show(brandFragment);  
