@@ -42,8 +42,8 @@ public class CurrentHotFragment extends BaseFragment {
 
 	/**
 	 * Each entry maps IMG_URL to the image address, CONTENT_VAL to the name and HIDE_VAL to the
-	 * id, as filled by parseResult. It is only appended to, and onPostExecute hands the whole list
-	 * to the adapter.
+	 * id, as filled by parseResult. getData clears it before each load; parseResult appends to it
+	 * and onPostExecute hands the whole list to the adapter.
 	 */
 	private List<SparseArray<String>> mDatas = new ArrayList<SparseArray<String>>();
 	private GridViewWithHeaderAndFooter contentGrid;
@@ -119,7 +119,9 @@ public class CurrentHotFragment extends BaseFragment {
 			loadding_tip.setVisibility(View.GONE);
 			switch (msg.arg1) {
 			case -1: {
-				Toast.makeText(getActivity().getApplicationContext(), "内容加载失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity().getApplicationContext(), "内容加载失败", Toast.LENGTH_SHORT).show();
+				}
 				// Tapping this text starts initHeaderData again.
 				fail_tip_txt.setVisibility(View.VISIBLE);
 				break;
@@ -347,6 +349,7 @@ public class CurrentHotFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
+				fail_tip_txt.setVisibility(View.GONE);
 				new Thread(initHeaderData).start();
 			}
 		});
@@ -495,6 +498,7 @@ public class CurrentHotFragment extends BaseFragment {
 	 */
 	private void getData(){
 		String url = "http://203.0.113.10/lormevelExtV2/fl/queryFlrmjjList";
+		mDatas.clear();
 		LoadData loadData = new LoadData();
 		loadData.execute(url);
 	}
