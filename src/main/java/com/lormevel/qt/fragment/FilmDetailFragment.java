@@ -287,7 +287,8 @@ public final class FilmDetailFragment extends Fragment {
                 int itemsLastIndex = adapter.getCount();
                 int lastIndex = itemsLastIndex + 1;
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && mVisibleLastIndex == lastIndex && !isScrollingLoad) {
+                        && mVisibleLastIndex == lastIndex && !isScrollingLoad
+                        && task.getStatus() != AsyncTask.Status.RUNNING) {
                     isScrollingLoad = true;
                     foot_loadding_tip.setVisibility(View.VISIBLE);
                     loadMoreButton.setVisibility(View.GONE);
@@ -317,8 +318,8 @@ public final class FilmDetailFragment extends Fragment {
             String s = requestPerior + pageindex + "&gbmc="
                     + URLEncoder.encode(country, "UTF-8") + "&ssnd=" + time;
             if (task.getStatus() != AsyncTask.Status.RUNNING) {
-                LoadData loadData = new LoadData(type);
-                loadData.execute(s);
+                task = new LoadData(type);
+                task.execute(s);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -534,12 +535,16 @@ public final class FilmDetailFragment extends Fragment {
                 loadMoreButton.setVisibility(View.VISIBLE);
                 isScrollingLoad = false;
                 if (result != null && result.equals("failed")) {
+                    if (isLoadMore) {
+                        currentPage--;
+                    }
                     Toast.makeText(getActivity().getApplicationContext(),
                             "查询数据失败", Toast.LENGTH_SHORT).show();
                 } else if (mDatas != null && mDatas.size() == 0) {
-                    // An empty page during load-more only relabels the footer button. An empty
-                    // first load shows a toast instead.
+                    // An empty page during load-more steps the page back and relabels the footer
+                    // button. An empty first load shows a toast instead.
                     if (isLoadMore) {
+                        currentPage--;
                         loadMoreButton.setText("没有更多剧集");
                     } else {
                         Toast.makeText(
