@@ -45,6 +45,8 @@ public class HotFragment extends Fragment implements IXListViewListener  {
 	private static List<RequestHotSubjectContent> mHotContentLists = new ArrayList<RequestHotSubjectContent>();
 	private XListView mAdapterView;
 	private int page = 1;
+	// Index in the topic list where the page being loaded by load more begins
+	private int loadMoreStart = 0;
 	// 是否初始化加载热门曲集
 	private boolean hasLoadHotJuji = false;
 	// 是否加载热门话题
@@ -298,6 +300,9 @@ public class HotFragment extends Fragment implements IXListViewListener  {
 					public void onFail() {
 						stopLoad();
 						hasLoadHotSubject = true;
+						if (isLoadMore) {
+							HotFragment.this.page--;
+						}
 						loadFail();
 						loadding.setVisibility(View.GONE);
 					}
@@ -315,14 +320,15 @@ public class HotFragment extends Fragment implements IXListViewListener  {
 	private void checkLoadComplete() {
 		if (hasLoadHotJuji && hasLoadHotSubject) {
 			// A refresh builds a new adapter with the topics at the top. Load more appends
-			// instead, and since onLoadMore clears the list first, only the new page is passed.
+			// instead, and only the rows added since onLoadMore began are passed.
 			if (!isLoadMore) {
 				mAdapter = new HotContentAdapter(getActivity(), 1, hotJuji,
 						httpRequestUtil);
 				mAdapter.addHotSubjectToTop(mHotContentLists);
 				mAdapterView.setAdapter(mAdapter);
 			} else {
-				mAdapter.addHotSubjectToBottom(mHotContentLists);
+				mAdapter.addHotSubjectToBottom(new ArrayList<RequestHotSubjectContent>(
+						mHotContentLists.subList(loadMoreStart, mHotContentLists.size())));
 				mAdapter.notifyDataSetChanged();
 			}
 		}
@@ -390,7 +396,7 @@ public class HotFragment extends Fragment implements IXListViewListener  {
 		// page is incremented first, e.g. 1 becomes 2.
 		isLoadMore = true;
 		if (mHotContentLists != null) {
-			mHotContentLists.clear();
+			loadMoreStart = mHotContentLists.size();
 		}
 		loadHotSubject(++page);
 	}
