@@ -105,10 +105,13 @@ public class MainFragment extends Fragment implements
 	 * to it.
 	 */
 	private void AddItemToContainer(int pageindex, int type) {
-		if (task.getStatus() != AsyncTask.Status.RUNNING) {
+		if (type == 1) {
+			task.cancel(true);
+		}
+		if (type == 1 || task.getStatus() != AsyncTask.Status.RUNNING) {
 			String urlQt = "http://203.0.113.10/lormevelExtV2/sy/querySypbljj?page=" + pageindex;
-			ContentTask taskQt = new ContentTask(getActivity().getApplicationContext(), type);
-			taskQt.execute(urlQt);
+			task = new ContentTask(getActivity().getApplicationContext(), type);
+			task.execute(urlQt);
 		}
 	}
 
@@ -607,10 +610,17 @@ public class MainFragment extends Fragment implements
 			if (result != null && result.size() > 0) {
 				// Type 1 is a refresh that replaces the list; type 2 appends the next page.
 				if (mType == 1) {
+					jjBH.clear();
+					jjName.clear();
+					for (LormeVelInfo info : result) {
+						jjBH.add(String.valueOf(info.getId()));
+						jjName.add(info.getDes());
+					}
 					mAdapter.clearDatas();
 					mAdapter.addItemLast(result);
 					mAdapter.notifyDataSetChanged();
 					mAdapterView.stopRefresh();
+					mAdapterView.stopLoadMore();
 				} else if (mType == 2) {
 					mAdapterView.stopLoadMore();
 					mAdapter.addItemLast(result);
@@ -620,6 +630,9 @@ public class MainFragment extends Fragment implements
 				mAdapterView.stopRefresh();
 				mAdapterView.stopLoadMore();
 				footView.setFootViewText();
+				if (mType == 2 && currentPage > 1) {
+					currentPage--;
+				}
 			}
 		}
 
@@ -734,7 +747,7 @@ public class MainFragment extends Fragment implements
 		if (App.netOk) {
 			// isLoadding stops overlapping page requests; currentPage is raised before the
 			// request, so a refresh that reset it to 1 makes the next call ask for page 2.
-			if (!isLoadding) {
+			if (!isLoadding && task.getStatus() != AsyncTask.Status.RUNNING) {
 				isLoadding = true;
 				currentPage++;
 				AddItemToContainer(currentPage, 2);
