@@ -109,6 +109,7 @@ public class ManFragment extends BaseFragment {
 				} else {
 					bundle.putString("subType", "");
 					bundle.putString("mainType", "");
+					bundle.remove("title_and_id");
 				}
 				bundle.putString("tag", "4");
 				// Starting an activity from the application context requires
