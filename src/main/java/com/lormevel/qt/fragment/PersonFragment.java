@@ -236,12 +236,12 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// The list has one header ahead of the adapter rows, so position getCount() is the
-				// last adapter row. Reaching it while idle triggers the next page.
+				// last adapter row. Reaching it or the footer past it while idle triggers the next page.
 				int itemsLastIndex = adapter.getCount(); 
                 int lastIndex = itemsLastIndex;
 
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && mVisibleLastIndex == lastIndex
+                        && mVisibleLastIndex >= lastIndex
                         &&!isScrollingLoad) {
                     // Blocks further scroll loads until a callback clears it; every success, error
                     // and failure path resets it.
@@ -253,7 +253,7 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
                     	type=adapter.currentType();
                     	if(type==1){
                     		// The page counter is incremented before the call, so the first scroll
-                    		// asks for page 2 after the initial page 1. reLoadData does not reset
+                    		// asks for page 2 after the initial page 1. initData resets
                     		// these counters.
                     		getUserStatusDatas(++statusPage);
                     	}else{
@@ -366,6 +366,7 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
 				}else{
 					isScrollingLoad=false;
 					loadding.setVisibility(View.GONE);
+					if(loadMore)statusPage--;
 					loadMore=false;
 					hideOtherLoadding();
 					stopLoad();
@@ -377,6 +378,7 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
 			public void onFail() {
 				isScrollingLoad=false;
 				loadding.setVisibility(View.GONE);
+				if(loadMore)statusPage--;
 				loadMore=false;
 				hideOtherLoadding();
 				stopLoad();
@@ -418,6 +420,7 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
 				}else{
 					isScrollingLoad=false;
 					loadding.setVisibility(View.GONE);
+					if(loadMore)collectPage--;
 					loadMore=false;
 					hideOtherLoadding();
 					stopLoad();
@@ -429,6 +432,7 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
 			public void onFail() {
 				isScrollingLoad=false;
 				loadding.setVisibility(View.GONE);
+				if(loadMore)collectPage--;
 				loadMore=false;
 				hideOtherLoadding();
 				stopLoad();
@@ -446,7 +450,7 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
 	/**
 	 * Rebuilds only once both the status and collect replies have succeeded; on a first load the
 	 * first reply just waits here for the second. On load-more, the reply sets the other flag
-	 * itself, so one reply is enough. Either way, both flags stay true afterwards.
+	 * itself, so one reply is enough. Either way, both flags stay true until initData starts the next full load.
 	 */
 	private void bindData() {
 		loadding.setVisibility(View.GONE);
@@ -537,8 +541,8 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
 				}else{
 					String datas=String.valueOf(v.getTag());
 					final String[] data=datas.split(",");
-					// The button flips at once, before the request. It is flipped back only when
-					// the server answers without success, not on onFail.
+					// The button flips at once, before the request. It is flipped back when
+					// the request fails or the server answers without success.
 					if(data[0].equals("N")){
 						//未关注，点击关注
 						careBtn.setTag("Y,"+data[1]);
@@ -569,6 +573,10 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
 
 							@Override
 							public void onFail() {
+								careBtn.setTag("N,"+data[1]);
+								careBtn.setText("关注");
+								careBtn.setTextColor(Color.WHITE);
+								careBtn.setBackgroundResource(R.drawable.start_care_btn_notpressed_shape);
 								Toast.makeText(getActivity(), "关注失败", Toast.LENGTH_LONG).show();
 							}
 							
@@ -598,6 +606,10 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
 
 							@Override
 							public void onFail() {
+								careBtn.setTag("Y,"+data[1]);
+								careBtn.setText("已关注");
+								careBtn.setBackgroundResource(R.drawable.start_care_btn_pressed_shape);
+								careBtn.setTextColor(getResources().getColor(R.color.color_black7));
 								Toast.makeText(getActivity(), "取消关注失败", Toast.LENGTH_LONG).show();
 							}
 							
@@ -609,6 +621,8 @@ public class PersonFragment extends Fragment implements XListView.IXListViewList
 	}
 
 	private void initData() {
+		statusPage=1;collectPage=1;
+		statusLoad=false;collectLoad=false;
 		getDatas(page);
 		mType=1;
 		inflateHeaderView();
