@@ -132,7 +132,8 @@ public class StartFragment extends BaseFragment{
 					int lastIndex = itemsLastIndex + 2;
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							&& mVisibleLastIndex == lastIndex
-							&& !isScrollingLoad) {
+							&& !isScrollingLoad
+							&& task.getStatus() != AsyncTask.Status.RUNNING) {
 				        	   isScrollingLoad = true;  
 				        	   
 				        	   // Emptied so that onPostExecute hands the adapter only the new
@@ -142,8 +143,8 @@ public class StartFragment extends BaseFragment{
 				        	   
 				        	   foot_loadding_tip.setVisibility(View.VISIBLE);
 				        	   loadMoreBtn.setVisibility(View.GONE);	
-							    // The page number advances before the request and stays advanced
-							    // if the load fails.
+							    // The page number advances before the request and is stepped
+							    // back if the load fails.
 							    getData(++currentpage, CONTENT_VAL);
 				          }
 				}
@@ -177,8 +178,8 @@ public class StartFragment extends BaseFragment{
 		 if(task.getStatus() != AsyncTask.Status.RUNNING){
 			String url = "http://203.0.113.10/lormevelExtV2/fl/queyFlmxList?page="+
 			        pageindex  + "" + "&rows=21";
-			LoadData loadData = new LoadData(type);
-		    loadData.execute(url);
+			task = new LoadData(type);
+		    task.execute(url);
 		 }
 	  }
 	 
@@ -198,8 +199,8 @@ public class StartFragment extends BaseFragment{
                  try
                  {                   
                 	 String result = SmHttpPost.getURLConnection(params[0]);
-                     // A null response or one containing "failed" returns the "failed" marker. A
-                     // null return means the load went through or an exception was swallowed.
+                     // A null response, one containing "failed", or an exception returns the
+                     // "failed" marker. A null return means the load went through.
                      if(result == null || result.contains("failed"))
                     	 return "failed";
                      // Writes mDatas on the background thread. onPostExecute reads it only after
@@ -209,6 +210,7 @@ public class StartFragment extends BaseFragment{
                  catch(Exception ex)
                  {
                 	 ex.printStackTrace();
+                	 return "failed";
                  }              
                 return null;  
           }
@@ -223,6 +225,8 @@ public class StartFragment extends BaseFragment{
                isScrollingLoad = false;
 				if(result != null && result.equals("failed"))
 				{
+					currentpage--;
+					if(getActivity() != null)
 					Toast.makeText(getActivity().getApplicationContext(), "查询数据失败", Toast.LENGTH_SHORT).show();   
 				}  
 				else if(mDatas != null && mDatas.size() == 0){
@@ -243,8 +247,8 @@ public class StartFragment extends BaseFragment{
 	  }
 	 
 	 /**
-	  * Expects {"total":n,"data":[{picbh,mxmc,mxbh},...]}. If an entry throws, the entries added
-	  * before it stay in mDatas.
+	  * Expects {"total":n,"data":[{picbh,mxmc,mxbh},...]}. If an entry throws, the whole page is
+	  * reported as failed; the entries added before it stay only in mDatas and are not shown.
 	  */
 	 private void parseMXResult(String result) {
      	try{
@@ -267,6 +271,7 @@ public class StartFragment extends BaseFragment{
      	}
      	catch(Exception ex){
      		ex.printStackTrace();
+     		throw new RuntimeException(ex);
      	}
      }
 	 
