@@ -25,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				System.currentTimeMillis());
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_SOUND;
-		notification.defaults = Notification.DEFAULT_VIBRATE;
+		notification.defaults |= Notification.DEFAULT_VIBRATE;
 
 		Intent i = new Intent(context, CheckActivity.class);
 		// A receiver context has no activity task, so NEW_TASK is needed to start the activity.
