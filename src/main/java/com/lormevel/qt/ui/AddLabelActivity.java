@@ -111,10 +111,16 @@ public class AddLabelActivity extends BaseActivity implements OnClickListener{
 				if(actionId==EditorInfo.IME_NULL||actionId==EditorInfo.IME_ACTION_DONE||actionId==EditorInfo.IME_ACTION_NEXT){  
 					
 					String tempLabel = add_edit_label.getText().toString();
+					if("".equals(tempLabel)){
+						return false;
+					}
 					// On a duplicate the typed text is left in the field so the user can edit it.
 					if(chooseList.contains(tempLabel)){
 						 Toast.makeText(AddLabelActivity.this, "该标签已经添加过了", Toast.LENGTH_SHORT).show();
 	                }
+					else if(tempLabel.length()>20){
+						 Toast.makeText(AddLabelActivity.this, "标签长度不能超过20个", Toast.LENGTH_SHORT).show();
+					}
 					else{
 					   imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					   add_edit_label.setText("");
@@ -173,12 +179,18 @@ public class AddLabelActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void onSuccess(RequestAddLabel result) {
 				if(result.success()){
-					Toast.makeText(AddLabelActivity.this, "添加标签成功", Toast.LENGTH_LONG).show();
-					chooseList.add(tempLabel);
-					// For example, this shows "已选标签  2/3" after the second label.
-					labelCount.setText("已选标签  "+chooseList.size()+"/3");
-					addViewToLayout(choose_layout, tempLabel, "1", result.getBqbh());
-					labelNumList.add(result.getBqbh());
+					if(chooseList.contains(tempLabel)){
+						Toast.makeText(AddLabelActivity.this, "该标签已经添加过了", Toast.LENGTH_SHORT).show();
+					}else if(chooseList.size()>=3){
+						Toast.makeText(AddLabelActivity.this, "最多只能添加三个标签", Toast.LENGTH_SHORT).show();
+					}else{
+						Toast.makeText(AddLabelActivity.this, "添加标签成功", Toast.LENGTH_LONG).show();
+						chooseList.add(tempLabel);
+						// For example, this shows "已选标签  2/3" after the second label.
+						labelCount.setText("已选标签  "+chooseList.size()+"/3");
+						addViewToLayout(choose_layout, tempLabel, "1", result.getBqbh());
+						labelNumList.add(result.getBqbh());
+					}
 		    	}else{
 					Toast.makeText(AddLabelActivity.this, "添加标签失败", Toast.LENGTH_LONG).show();
 				}
@@ -204,22 +216,24 @@ public class AddLabelActivity extends BaseActivity implements OnClickListener{
 					Loadding.setVisibility(View.GONE);
 					Toast.makeText(AddLabelActivity.this, "获取热门标签成功", Toast.LENGTH_LONG).show();
 					hotLabels.clear();
-			        // updateViews runs only here, so a null list also leaves the labels passed in
-			        // through the intent undrawn.
+			        // updateViews also runs on a null list or a failure, so the labels passed in
+			        // through the intent are still drawn.
 			        if(result.getRmbqList()!=null){
 			        	for(int i=0;i<result.getRmbqList().size();i++){
 				        	hotLabels.add(result.getRmbqList().get(i));
 				        }
-				    	updateViews();
 			        }
+			    	updateViews();
 		    	}else{
 					Toast.makeText(AddLabelActivity.this, "获取热门标签失败", Toast.LENGTH_LONG).show();
+					updateViews();
 				}
 			}
 
 			@Override
 			public void onFail() {
 				Toast.makeText(AddLabelActivity.this, "获取热门标签失败", Toast.LENGTH_LONG).show();
+				updateViews();
 			}
 		} , RequestHotLabel.class);
 		
