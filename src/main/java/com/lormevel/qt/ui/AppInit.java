@@ -40,6 +40,7 @@ public class AppInit extends Activity {
 	private LinearLayout logo;
 	private SharedPreferences sp;
 	private ImageView startImg;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class AppInit extends Activity {
 		animSet.setDuration(3000);
 		animSet.start();
 		MobclickAgent.openActivityDurationTrack(false);
-		Timer timer = new Timer();
+		timer = new Timer();
 		// TimerTask runs on the Timer's own thread, not the UI thread.
 		timer.schedule(new TimerTask() {
 			public void run() {
@@ -117,6 +118,9 @@ public class AppInit extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		Drawable drawable = startImg.getDrawable();
 		if (drawable != null) {
 			// Clearing the callback stops the drawable from keeping a reference to the destroyed
