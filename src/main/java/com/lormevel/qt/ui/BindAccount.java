@@ -364,6 +364,7 @@ public class BindAccount extends BaseActivity {
                             }
                             if(mDatas.get(position) != null){
                                     if(mDatas.get(position).get(IMG_ICON) != null){
+                                            final ImageView icon = wrapper.account_icon;
                                             imageLoader.displayImage("file:///"+mDatas.get(position).get(IMG_ICON), wrapper.account_icon, options,  
                                                             new ImageLoadingListener() { 
                                                                                     @Override 
@@ -378,15 +379,15 @@ public class BindAccount extends BaseActivity {
                                                                                             // instead and the fail image from options stays.
                                                                                             switch (failReason.getType()) {
                                                                                             case IO_ERROR:
-                                                                                                    wrapper.account_icon.setImageResource(R.drawable.no_login);
+                                                                                                    icon.setImageResource(R.drawable.no_login);
                                                                                                     break;
 
                                                                                             case DECODING_ERROR:
-                                                                                                    wrapper.account_icon.setImageResource(R.drawable.no_login);
+                                                                                                    icon.setImageResource(R.drawable.no_login);
                                                                                                     break;
 
                                                                                             case NETWORK_DENIED:
-                                                                                                    wrapper.account_icon.setImageResource(R.drawable.no_login);
+                                                                                                    icon.setImageResource(R.drawable.no_login);
                                                                                                     break;
 
                                                                                             case OUT_OF_MEMORY:
@@ -395,7 +396,7 @@ public class BindAccount extends BaseActivity {
                                                                                                     break;
 
                                                                                             case UNKNOWN:
-                                                                                                    wrapper.account_icon.setImageResource(R.drawable.no_login);
+                                                                                                    icon.setImageResource(R.drawable.no_login);
                                                                                                     break;
                                                                                     }
                                                                                     } 
@@ -411,6 +412,8 @@ public class BindAccount extends BaseActivity {
                                     }
                                     if (mDatas.get(position).get(NAME) != null) {
                                             wrapper.account_name.setText(mDatas.get(position).get(NAME));
+                                    } else {
+                                            wrapper.account_name.setText("");
                                     }
                                     // The mark is shown only for the row whose flag is exactly
                                     // "true". Any other non-null value hides it.
