@@ -153,11 +153,11 @@ public class CareActivity extends BaseActivity {
 				isRefresh = false;
 				isLoadMore = true;
 				if(mType==1){
-					// Pre-increment: from page 1 this requests page 2, and the counter keeps the
-					// advanced value even if the request fails.
-					loadCareUserData(++page);
+					// Requests the page after the counter; the counter only advances once that
+					// page comes back with data.
+					loadCareUserData(page + 1);
 				}else{
-					loadCareStartData(++startPage);
+					loadCareStartData(startPage + 1);
 				}
 			}
 		});
@@ -237,12 +237,15 @@ public class CareActivity extends BaseActivity {
 						if (result.success()) {
 
 							RequestMyCare.CareUser[] careusers = result.getGzyhList();
-							// A null or empty array leaves the previous mUserDatas in place.
+							// A null or empty array leaves the previous mUserDatas in place, unless refreshing.
 							if (careusers != null && careusers.length > 0) {
 								careUserLoad = true;
 								noCareLayout.setVisibility(View.GONE);
-								if(mUserDatas!=null){
-									// Each successful page replaces the whole friend list, not
+								if(isLoadMore){
+									CareActivity.this.page++;
+								}
+								if(mUserDatas!=null && isRefresh){
+									// A refresh replaces the whole friend list; a load-more
 									// adds to it.
 									mUserDatas.clear();
 								}
@@ -259,6 +262,9 @@ public class CareActivity extends BaseActivity {
 								}
 
 							} else {
+								if(isRefresh){
+									mUserDatas.clear();
+								}
 								// An empty friend list only shows the "no follow" layout when the
 								// star list has not loaded anything yet.
 								if(careStartLoad){
@@ -302,7 +308,10 @@ public class CareActivity extends BaseActivity {
 							if (careStarts != null && careStarts.length > 0) {
 								careStartLoad = true;
 								noCareLayout.setVisibility(View.GONE);
-								if(mStartDatas!=null){
+								if(isLoadMore){
+									startPage++;
+								}
+								if(mStartDatas!=null && isRefresh){
 									mStartDatas.clear();
 								}
 								for (RequestMyCareStart.CareStart start : careStarts) {
@@ -315,6 +324,9 @@ public class CareActivity extends BaseActivity {
 								}
 								
 							} else {
+								if(isRefresh){
+									mStartDatas.clear();
+								}
 								// Unlike the friend request, an empty star result never shows the
 								// "no follow" layout.
 								if(careUserLoad){
