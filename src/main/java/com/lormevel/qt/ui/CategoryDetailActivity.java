@@ -142,7 +142,8 @@ public class CategoryDetailActivity extends BaseActivity {
 	}
 
 	public void bindListener() {
-		// One shared listener dispatches by view id; only the back view is registered with it.
+		// One shared listener dispatches by view id; the back view and the load-more button are
+		// registered with it.
 		View.OnClickListener l = new View.OnClickListener() {
 
 			@Override
@@ -151,10 +152,17 @@ public class CategoryDetailActivity extends BaseActivity {
 				case R.id.category_detail_back:
 					finish();
 					break;
+				case R.id.loadMoreButton:
+					foot_loadding_tip.setVisibility(View.VISIBLE);
+					loadMoreBtn.setVisibility(View.GONE);
+					isScrollingLoad = true;
+					loadData(type, ++page, rows, true);
+					break;
 				}
 			}
 		};
 		backView.setOnClickListener(l);
+		loadMoreBtn.setOnClickListener(l);
 		
 		
 		/**
@@ -208,6 +216,7 @@ public class CategoryDetailActivity extends BaseActivity {
 	}
 
 	private void stopLoad() {
+		isScrollingLoad = false;
 	}
 
 	/** 开始集合请求 **/
@@ -230,7 +239,7 @@ public class CategoryDetailActivity extends BaseActivity {
 					resetData();
 					// An empty list counts as no data. The toast says whether a further page was
 					// empty or the first page was.
-					if (result != null&&result.getJjList().length>0) {
+					if (result != null&&result.getJjList()!=null&&result.getJjList().length>0) {
 						start = result;
 						bindData(type,loadMore);
 					} else {
@@ -254,6 +263,9 @@ public class CategoryDetailActivity extends BaseActivity {
 					foot_loadding_tip.setVisibility(View.GONE);
 					loadMoreBtn.setVisibility(View.VISIBLE);
 					stopLoad();
+					if (loadMore) {
+						CategoryDetailActivity.this.page--;
+					}
 					Toast.makeText(CategoryDetailActivity.this,
 							"网络情况不好,稍后再试",
 							Toast.LENGTH_SHORT).show();
@@ -267,7 +279,7 @@ public class CategoryDetailActivity extends BaseActivity {
 							stopLoad();
 							resetData();
 							ll_bg_bottom.setVisibility(View.GONE);
-							if (result != null&&result.getJjList().length>0) {
+							if (result != null&&result.getJjList()!=null&&result.getJjList().length>0) {
 								tvs = result;
 								bindData(type,loadMore);
 							} else {
@@ -294,6 +306,9 @@ public class CategoryDetailActivity extends BaseActivity {
 							foot_loadding_tip.setVisibility(View.GONE);
 							loadMoreBtn.setVisibility(View.VISIBLE);
 							stopLoad();
+							if (loadMore) {
+								CategoryDetailActivity.this.page--;
+							}
 							Toast.makeText(CategoryDetailActivity.this,
 									"网络情况不好,稍后再试",
 									Toast.LENGTH_SHORT).show();
@@ -332,6 +347,9 @@ public class CategoryDetailActivity extends BaseActivity {
 					foot_loadding_tip.setVisibility(View.GONE);
 					loadMoreBtn.setVisibility(View.VISIBLE);
 					stopLoad();
+					if (loadMore) {
+						CategoryDetailActivity.this.page--;
+					}
 					Toast.makeText(CategoryDetailActivity.this,
 							"网络情况不好,稍后再试",
 							Toast.LENGTH_SHORT).show();
@@ -373,6 +391,9 @@ public class CategoryDetailActivity extends BaseActivity {
 							foot_loadding_tip.setVisibility(View.GONE);
 							loadMoreBtn.setVisibility(View.VISIBLE);
 							stopLoad();
+							if (loadMore) {
+								CategoryDetailActivity.this.page--;
+							}
 							Toast.makeText(CategoryDetailActivity.this,
 									"网络情况不好,稍后再试",
 									Toast.LENGTH_SHORT).show();
@@ -447,7 +468,7 @@ public class CategoryDetailActivity extends BaseActivity {
 							// The button switches to followed before the request is sent. onFail
 							// restores the unfollowed look and tag, so the tag always matches what
 							// is shown.
-							if (datas[0].equals("N")) {
+							if (!datas[0].equals("Y")) {
 								care.setText("已关注");
 								care.setTextColor(getResources().getColor(R.color.color_black7));
 								care.setBackgroundResource(R.drawable.start_care_btn_pressed_shape);
@@ -480,7 +501,7 @@ public class CategoryDetailActivity extends BaseActivity {
 										RequestAttentionStart.class);
 
 							} else {
-								// Any flag other than "N" is treated as followed and sends a
+								// Only the flag "Y" is treated as followed and sends a
 								// cancel request. The old state comes back only if that request
 								// fails.
 								care.setText("关注");
