@@ -56,6 +56,7 @@ import com.lormevel.qt.utils.HttpRequetUtil.OnRequestResult;
 import com.lormevel.qt.utils.Location;
 import com.lormevel.qt.widget.EmojiPanel;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -298,7 +299,7 @@ public class CommentsList extends BaseActivity implements
 
 				// Enter, Done, Next or IME_NULL sends the comment using the current reply target.
 				// Returning false leaves default IME handling in place.
-				if ((event != null && event.getAction() == KeyEvent.ACTION_UP && actionId == KeyEvent.KEYCODE_ENTER)
+				if ((event != null && event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 						|| actionId == EditorInfo.IME_NULL
 						|| actionId == EditorInfo.IME_ACTION_DONE
 						|| actionId == EditorInfo.IME_ACTION_NEXT) {
@@ -474,6 +475,9 @@ public class CommentsList extends BaseActivity implements
 							// inflateData appends to mDatas, which callers clear first. mDatas
 							// therefore holds only this page, and only this page is given to the
 							// adapter.
+							if (!loadMore) {
+								cloneMDatas.clear();
+							}
 							inflateData(result.getHtplList());
 							if (loadMore) {
 								adapter.addDataToBottom(mDatas);
@@ -489,6 +493,9 @@ public class CommentsList extends BaseActivity implements
 					public void onFail() {
 						stopRefresh();
 						isLoadding = false;
+						if (loadMore) {
+							CommentsList.this.page--;
+						}
 						Toast.makeText(CommentsList.this, "获取评论失败",
 								Toast.LENGTH_LONG).show();
 					}
@@ -549,7 +556,7 @@ public class CommentsList extends BaseActivity implements
 		// prepends only that row.
 		if (mDatas != null)
 			mDatas.clear();
-		String plnr = release_edit.getText().toString();
+		final String plnr = release_edit.getText().toString();
 		release_edit.setFocusable(false);
 		release_edit.setFocusableInTouchMode(false);
 		release_edit.clearFocus();
@@ -567,13 +574,14 @@ public class CommentsList extends BaseActivity implements
 									+ cookie.getVal(loginType+"_picbh") + ".jpg");
 							data.put(NAME, cookie.getVal(loginType+"_nickname"));
 							data.put(OTHER_NAME, bhfname);
-							// Read before the field is cleared below, so the row shows the text
-							// that was just posted.
-							data.put(CONTENT, release_edit.getText().toString());
+							// Uses the text captured when the request was sent, so the row shows
+							// the text that was just posted.
+							data.put(CONTENT, plnr);
 							// Uses the same "yyyy-MM-dd HH:mm:ss" pattern that
 							// AppDataManager.timeFormat receives for server rows.
 							data.put(TIME, format.format(new Date()));
 							data.put(ZAN, "N");
+							data.put(PRAISE_COUNT, "0");
 							data.put(YHBH, yhbh);
 							data.put(PLUUID, result.getHtpluuid());
 							data.put(FPLUUID, fpluuid);
@@ -618,7 +626,7 @@ public class CommentsList extends BaseActivity implements
 			footer.setVisibility(View.VISIBLE);
 			if (mDatas != null)
 				mDatas.clear();
-			// page is advanced before the request and is not rolled back if the request fails.
+			// page is advanced before the request and is rolled back if the request fails.
 			// onRefresh resets it to 1.
 			loadData(++page, true);
 		}
@@ -932,7 +940,13 @@ public class CommentsList extends BaseActivity implements
 			mEmoj = emoJ;
 			for (HashMap<Integer,String> map : emoJ){
 				if (emo.equals(map.get(2))){
-					ImageSpan imageSpan = new ImageSpan(this, BitmapFactory.decodeStream(asm.open(map.get(1))));
+					InputStream is = asm.open(map.get(1));
+					ImageSpan imageSpan;
+					try {
+						imageSpan = new ImageSpan(this, BitmapFactory.decodeStream(is));
+					} finally {
+						is.close();
+					}
 					builder.setSpan(imageSpan,0,emo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
@@ -959,7 +973,7 @@ public class CommentsList extends BaseActivity implements
 				if (lastChar.equals("]")) {
 					int start = selectedEmoticon.lastIndexOf("[");
 					int end = selectedEmoticon.lastIndexOf("]");
-					if (((start + end) >= 0) && (start < end)) {
+					if ((start >= 0) && (start < end)) {
 						String emoticon = selectedEmoticon.substring(start, end + 1);
 						// mEmoj holds the list passed by the last onEmojiSelected call. Before any
 						// emoji has been picked it is empty, so brackets are removed one char at a
