@@ -68,7 +68,7 @@ public class ExchangeInfoDetail extends BaseActivity implements View.OnClickList
         String loginType = cookie.getVal("current_login_type");
         if (loginType != null) {
             // yhbh and userJf are set only when a login type is stored. Otherwise they stay null,
-            // and userJf then shows as "null糖豆".
+            // and the balance then shows as "0糖豆".
             yhbh = (cookie.getVal("yhbh") == null)
                     ? "0" : cookie.getVal("yhbh");
             // A stored balance of 0 is shown as "0". Any other value is shown as the stored int.
@@ -110,7 +110,7 @@ public class ExchangeInfoDetail extends BaseActivity implements View.OnClickList
         td_count.setText(jf);
         // The "糖豆" suffix is required, because the balance check cuts the number out of this text
         // at "糖".
-        all_td_count.setText(userJf+"糖豆");
+        all_td_count.setText((userJf == null ? "0" : userJf)+"糖豆");
         imageloader = ImageLoader.getInstance();
         back_btn = (Button) findViewById(R.id.titlebar_btn);
         title_btn_layout = (LinearLayout) findViewById(R.id.title_btn_layout);
