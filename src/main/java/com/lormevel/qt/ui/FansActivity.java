@@ -166,6 +166,7 @@ public class FansActivity extends BaseActivity {
                         // An empty page during load more only shows a message and keeps the
                         // existing rows. An empty page during refresh shows the empty view.
                         if(isLoadMore){
+                            FansActivity.this.page--;
                             Toast.makeText(FansActivity.this, "没有更多粉丝了哦",
                                     Toast.LENGTH_SHORT).show();
                         }else{
@@ -177,11 +178,17 @@ public class FansActivity extends BaseActivity {
                     //隐藏底部加载图
                     footView.setVisibility(View.GONE);
                     noPen.setVisibility(View.VISIBLE);
+                    if(isLoadMore){
+                        FansActivity.this.page--;
+                    }
                 }
             }
             @Override
             public void onFail() {
                 stopRefresh();
+                if(isLoadMore){
+                    FansActivity.this.page--;
+                }
                 Toast.makeText(FansActivity.this, "数据加载失败",
                         Toast.LENGTH_SHORT).show();
             }
