@@ -156,7 +156,9 @@ public class FeedbackActivity extends BaseActivity {
                         handler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Loadding.setVisibility(View.GONE);
+                        Message err = handler.obtainMessage();
+                        err.arg1 = -1;
+                        handler.sendMessage(err);
                     }
                 }
             }).start();
