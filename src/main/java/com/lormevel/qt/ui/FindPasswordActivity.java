@@ -77,12 +77,6 @@ public class FindPasswordActivity extends BaseActivity {
                     break;
                 case 0:
                     sendMsgToSMSService();
-                    Bundle b = new Bundle();
-                    // 将用户输入的手机号发给重置密码页面
-                    b.putString("phone_num", phoneNum.getText().toString());
-                    b.putInt("yzm", yzm);
-                    Location.forward(FindPasswordActivity.this, NewPassWordActivity.class, b);
-                    FindPasswordActivity.this.finish();
                     break;
                 }
             }
@@ -110,12 +104,18 @@ public class FindPasswordActivity extends BaseActivity {
         StringRequest rq = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                Bundle b = new Bundle();
+                // 将用户输入的手机号发给重置密码页面
+                b.putString("phone_num", phoneNum.getText().toString());
+                b.putInt("yzm", yzm);
+                Location.forward(FindPasswordActivity.this, NewPassWordActivity.class, b);
+                FindPasswordActivity.this.finish();
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(FindPasswordActivity.this, "验证码发送失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
         mQueue.add(rq);
