@@ -58,6 +58,7 @@ import com.lormevel.qt.widget.EmojiPanel;
 import com.lormevel.qt.widget.EmojiPanel.EmojiClickListener;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -955,12 +956,13 @@ public class GifInfoDetailActivity extends BaseActivity implements OnClickListen
 			}else{
 				this.httpRequestUtil.cacelAllRquests();
 			}
-			// page is advanced before the request is sent, and each call fetches the next 10.
-			this.httpRequestUtil.queryGiftComments(id,yhbh,++page,10, new OnRequestResult<RequestGetGiftComments>(){
+			// page is advanced once the request succeeds, and each call fetches the next 10.
+			this.httpRequestUtil.queryGiftComments(id,yhbh,page + 1,10, new OnRequestResult<RequestGetGiftComments>(){
 
 				@Override
 				public void onSuccess(RequestGetGiftComments result) {
 					if(result.success()){
+						page++;
 						List<PL> comments = result.getLpplList();
 						if(comments == null || comments.size() <= 0){
 							more_comments.setText("已经没有更多的评论");
@@ -1063,7 +1065,13 @@ public class GifInfoDetailActivity extends BaseActivity implements OnClickListen
 				// inserted text, so the text stays in the field and is what gets sent, but it is
 				// drawn as the bitmap. If no map matches, the text is appended as plain text.
 				if(emo.equals(map.get(2))){
-					ImageSpan span = new ImageSpan(this,BitmapFactory.decodeStream(asm.open(map.get(1))));
+					InputStream in = asm.open(map.get(1));
+					ImageSpan span;
+					try{
+						span = new ImageSpan(this,BitmapFactory.decodeStream(in));
+					}finally{
+						in.close();
+					}
 					builder.setSpan(span,0,emo.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);			
 				}
 			}
@@ -1091,9 +1099,9 @@ public class GifInfoDetailActivity extends BaseActivity implements OnClickListen
 					int lefti = tempStr.lastIndexOf("[");
 					int righti = tempStr.lastIndexOf("]");
 					// Here righti is always the cursor minus one, since preDel is "]". A missing
-					// "[" gives lefti -1, which fails lefti < righti, so one char is deleted.
+					// "[" gives lefti -1, which fails lefti >= 0, so one char is deleted.
 					if((lefti + righti) >= 0){
-						if(lefti < righti){
+						if(lefti >= 0 && lefti < righti){
 							String emoj = tempStr.substring(lefti,righti + 1);
 							// mEmoj stays empty until the first onEmojiSelected call, so before
 							// that a "]" is removed as a single char.
