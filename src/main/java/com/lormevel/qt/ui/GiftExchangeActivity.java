@@ -214,6 +214,7 @@ public class GiftExchangeActivity extends BaseActivity {
 		userName = (TextView)findViewById(R.id.user_name);
 		userJf = (TextView)findViewById(R.id.user_integration);
 		initHeaderView();
+		isLoadding = true;
 		getData(page);
 	}
 	private void initHeaderView(){
@@ -237,14 +238,15 @@ public class GiftExchangeActivity extends BaseActivity {
 		}
 	}
 	/**
-	 * This runs on the background thread and appends to mDatas. A missing key or a non-JSON body
-	 * throws, which ends the loop: items parsed before that point are kept and the rest are lost,
-	 * and no error is reported.
+	 * This runs on the background thread and appends to mDatas. A reply whose list cannot be read
+	 * is passed on to the caller as an error. A missing key in an entry ends the loop: items
+	 * parsed before that point are kept and the rest are lost.
 	 */
 	private void parseResult(String result){
+		JSONArray dataList = null;
 		try {
 			JSONObject obj = new JSONObject(result);
-			JSONArray dataList = obj.getJSONArray("lpList");
+			dataList = obj.getJSONArray("lpList");
 			int len = dataList.length();
 			for (int i = 0; i < len; i++) {
 				JSONObject item = dataList.getJSONObject(i);
@@ -257,6 +259,9 @@ public class GiftExchangeActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (dataList == null) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 	/**
@@ -290,6 +295,9 @@ public class GiftExchangeActivity extends BaseActivity {
 			loadMoreButton.setVisibility(View.VISIBLE);
 			isLoadding = false;
 			if (result != null && result.equals("failed")) {
+				if(isLoadMore){
+					page--;
+				}
 				Toast.makeText(GiftExchangeActivity.this, "加载数据失败",Toast.LENGTH_SHORT).show();
 			} else {
 				if(mDatas != null && mDatas.size() != 0){
