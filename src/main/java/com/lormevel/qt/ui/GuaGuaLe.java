@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class GuaGuaLe extends BaseActivity implements MyView.OnComplete {
@@ -58,6 +59,7 @@ public class GuaGuaLe extends BaseActivity implements MyView.OnComplete {
 	private VerticalViewPager mViewPager;
 	private SlideShowTask slideTask;
 	private ScheduledExecutorService scheduledExecutorService;
+	private ScheduledFuture<?> slideFuture;
 	private int currentItem = 0;
 	private ImageView img_top;
 
@@ -247,6 +249,15 @@ public class GuaGuaLe extends BaseActivity implements MyView.OnComplete {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Scroller that ignores the duration requested by its caller and always uses mDuration.
 	 */
@@ -390,8 +401,11 @@ public class GuaGuaLe extends BaseActivity implements MyView.OnComplete {
 			scheduledExecutorService = Executors
 					.newSingleThreadScheduledExecutor();
 		}
+		if (slideFuture != null) {
+			slideFuture.cancel(false);
+		}
 		// The first page change comes 1 second after start, then one every 3 seconds.
-		scheduledExecutorService.scheduleAtFixedRate(slideTask, 1, 3,
+		slideFuture = scheduledExecutorService.scheduleAtFixedRate(slideTask, 1, 3,
 				TimeUnit.SECONDS);
 	}
 
