@@ -161,6 +161,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
 			}
 		}
 
+		isLoadding = true;
 		getData(currentPage, 1);
 	}
 
@@ -198,8 +199,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
 			// Fixed page size of 10: page 3 asks for page=3&rows=10.
 			String url = "http://203.0.113.1/lormevelExtV2/cbl/queryZtList?page="
 					+ pageindex + "&rows=10";
-			LoadData loadData = new LoadData(type);
-			loadData.execute(url);
+			task = new LoadData(type);
+			task.execute(url);
 		}
 	}
 
@@ -223,9 +224,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
 				mDatas.add(sp);
 			}
 		} catch (Exception e) {
-			// A bad item ends the loop; earlier items stay in mDatas and the task still reports
-			// success.
+			// A bad item ends the loop and the task reports failure.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -295,6 +296,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
 			infoLists.stopLoadMore();
 			// On failure the adapter keeps its current rows.
 			if (result != null && result.equals("failed")) {
+				if (mType == 2) {
+					currentPage--;
+				}
 				Toast.makeText(InfoActivity.this, "查询数据失败,检查网络是否正常",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -401,9 +405,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
 
 				// store spread url and title for showing in webview
 				if (temp.get(SPREAD_URL) != null) {
-					// Tag format is "url,title", read back by the click listener below.
-					holder.spreadImg.setTag(temp.get(SPREAD_URL) + ","
-							+ temp.get(SPREAD_TITLE));
+					// Tag holds url and title, read back by the click listener below.
+					holder.spreadImg.setTag(new String[] { temp.get(SPREAD_URL),
+							String.valueOf(temp.get(SPREAD_TITLE)) });
 				}
 
 				// set click event on spread img
@@ -411,11 +415,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onClick(View v) {
 						try {
-							// Index 0 is the text before the first comma and index 1 the text up
-							// to the next, so neither value may contain a comma; a tag without a
-							// comma makes datas[1] throw, which the catch absorbs.
-							String[] datas = String.valueOf(v.getTag()).split(
-									",");
+							// Index 0 is the url and index 1 the title; a missing tag makes
+							// the access throw, which the catch absorbs.
+							String[] datas = (String[]) v.getTag();
 							bundle.putString("URL", datas[0]);
 							bundle.putString("title", datas[1]);
 							Location.forward(InfoActivity.this,
