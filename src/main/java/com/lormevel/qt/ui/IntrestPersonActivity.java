@@ -92,6 +92,14 @@ public class IntrestPersonActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (App.loadding == loadding) {
+			App.loadding = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onTopBtnClick(int resid) {
 		switch (resid) {
 		case R.id.person_back:
