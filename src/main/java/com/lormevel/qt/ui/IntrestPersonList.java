@@ -95,7 +95,7 @@ public class IntrestPersonList extends BaseActivity implements XListView.IXListV
 		personList.setXListViewListener(this);
 		getData(page,false);
 	}
-	private void getData(int page,final boolean loadMore){
+	private void getData(final int page,final boolean loadMore){
 		// A single request helper is reused. Anything still pending on it is cancelled before the
 		// next page is requested, including follow calls from the rows, which share this instance.
 		if(httpRequestUtil == null){
@@ -118,9 +118,12 @@ public class IntrestPersonList extends BaseActivity implements XListView.IXListV
 					}
 				bindData(loadMore);
 				}else{
-					// An unsuccessful result leaves the adapter untouched and only re-enables
-					// gestures.
+					// An unsuccessful result leaves the adapter untouched, re-enables gestures and
+					// steps a load-more page back.
 					isLoadding = false;
+					if(loadMore && IntrestPersonList.this.page == page){
+						IntrestPersonList.this.page--;
+					}
 				}
 				
 			}
@@ -129,6 +132,9 @@ public class IntrestPersonList extends BaseActivity implements XListView.IXListV
 			public void onFail() {
 				loadding.setVisibility(View.GONE);
 				isLoadding = false;
+				if(loadMore && IntrestPersonList.this.page == page){
+					IntrestPersonList.this.page--;
+				}
 				stopRefresh();
 			}}, RequestIntrestUser.class);
 	}
@@ -347,8 +353,8 @@ public class IntrestPersonList extends BaseActivity implements XListView.IXListV
 				lists.clear();
 			}
 
-			// Pre-increment, so from page 1 this requests page 2. The page stays advanced even if
-			// the request fails.
+			// Pre-increment, so from page 1 this requests page 2. The page steps back if the
+			// request fails.
 			getData(++page,true);
 		}
 	}
