@@ -231,11 +231,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             break;
             case R.id.show_pwd: {
-                if (password.getInputType() == 144) {
+                if (password.getInputType() == 145) {
                     password.setInputType(129);
                     show_pwd.setImageResource(R.drawable.close_eye);
                 } else {
-                    password.setInputType(144);
+                    password.setInputType(145);
                     show_pwd.setImageResource(R.drawable.open_eye);
                 }
             }
@@ -303,6 +303,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "登录失败，请稍后再试", Toast.LENGTH_SHORT).show();
         }
     }
 
