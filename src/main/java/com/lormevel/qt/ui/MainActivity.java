@@ -373,6 +373,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
         isForeground = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mMessageReceiver != null) {
+            unregisterReceiver(mMessageReceiver);
+            mMessageReceiver = null;
+        }
+        super.onDestroy();
+    }
+
     private void netIsOk(){
  	   connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
  	   info = connectivityManager.getActiveNetworkInfo();
@@ -981,9 +990,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
             Toast.makeText(this, "再按一次返回桌面", Toast.LENGTH_SHORT).show();
             i++;
         }else{
-        	// The receiver registered in init is unregistered only on this exit path, just before
-        	// CheckService is stopped and the process exits.
+        	// The receiver registered in init is unregistered on this exit path, just before
+        	// CheckService is stopped and the process exits, or otherwise in onDestroy.
         	unregisterReceiver(mMessageReceiver);// 注销
+        	mMessageReceiver = null;
             stopService(new Intent(this,CheckService.class));
             MobclickAgent.onKillProcess(this); // 退出前保存友盟统计数据
             App.exit(this);
