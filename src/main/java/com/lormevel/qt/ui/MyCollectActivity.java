@@ -227,7 +227,9 @@ public class MyCollectActivity extends BaseActivity {
 								}, new Response.ErrorListener() {
 									@Override
 									public void onErrorResponse(VolleyError arg0) {
-
+										tipLayout.setVisibility(View.GONE);
+										Toast.makeText(MyCollectActivity.this, "查询数据失败",
+												Toast.LENGTH_SHORT).show();
 									}
 								});
 						mQueue.add(rq);
@@ -464,7 +466,7 @@ public class MyCollectActivity extends BaseActivity {
 			array = jsonObj.getJSONArray("scFormList");
 			int count = array.length();
 			for (int i = 0; i < count; i++) {
-				SparseArray<String> sp = new SparseArray<String>();
+				final SparseArray<String> sp = new SparseArray<String>();
 				sp.put(PRO_IMG, "http://img-bucket.example/spzl/"
 						+ array.getJSONObject(i).getString("picbh") + ".jpg");
 				sp.put(PRO_DES, array.getJSONObject(i).getString("spmc"));
@@ -481,8 +483,13 @@ public class MyCollectActivity extends BaseActivity {
 				 * 场景编号
 				 */
 				sp.put(CJBH, String.valueOf(array.getJSONObject(i).getInt("cjbh")));
-				mDatas.add(sp);
-				tempMDatas.add(sp);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mDatas.add(sp);
+						tempMDatas.add(sp);
+					}
+				});
 			}
 
 		} catch (Exception e) {
@@ -557,7 +564,7 @@ public class MyCollectActivity extends BaseActivity {
 						+ "&sc.yhbh=" + uid;
 
 				if (task.getStatus() != AsyncTask.Status.RUNNING) {
-					LoadData task = new LoadData(type);
+					task = new LoadData(type);
 					task.execute(url);
 				}
 
