@@ -228,6 +228,7 @@ public class MyExchangeGif extends BaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
