@@ -266,10 +266,11 @@ public class MyTask extends BaseActivity implements View.OnClickListener {
 						// whether it succeeds or fails.
 						loadding.setVisibility(View.GONE);
 						try {
-							// The server's count replaces the cookie value read in init. The draw
-							// button later checks this same field. A missing yhrw object throws
-							// here and lands in the catch below.
-							count = result.getYhrw().getCjcs();
+							// Only a successful answer carries yhrw; its count replaces the cookie
+							// value read in init. The draw button later checks this same field. A
+							// failed answer keeps the old count.
+							if (result.success())
+								count = result.getYhrw().getCjcs();
 							if (count == 0) {
 								cj_count.setText(Html
 										.fromHtml("连续签到7天即可抽奖，您还有"
