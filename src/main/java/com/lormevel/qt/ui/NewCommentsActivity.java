@@ -331,6 +331,8 @@ public class NewCommentsActivity extends BaseActivity implements XListView.IXLis
 		String urlQt = "http://203.0.113.10/serviceV2/cbl/queryXplList?yhbh="+yhbh+"&page="+pageindex
 				+"&rows=20";
 		ContentTask taskQt = new ContentTask(type);
+		task = taskQt;
+		isLoadding = true;
 		taskQt.execute(urlQt);
 		}
 	}
@@ -346,7 +348,7 @@ public class NewCommentsActivity extends BaseActivity implements XListView.IXLis
         protected String doInBackground(String... params) {
         	try {
         		String result = SmHttpPost.getURLConnection(params[0]);
-        		if(result == null||result.contains("failed")){
+        		if(result == null||result.equals("failed")){
         			return "failed";
         		}else{
         			parseResult(result);
@@ -364,6 +366,9 @@ public class NewCommentsActivity extends BaseActivity implements XListView.IXLis
     		footer.setVisibility(View.GONE);
     		isLoadding = false;
         	if(result != null&&result.equals("failed")){
+        		if(currentPage > 1){
+        			currentPage--;
+        		}
         		Toast.makeText(NewCommentsActivity.this, "查询数据失败", Toast.LENGTH_SHORT).show();
         	}else{
         		if(mDatas == null ||mDatas.size() == 0){
@@ -420,6 +425,7 @@ public class NewCommentsActivity extends BaseActivity implements XListView.IXLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
