@@ -184,6 +184,7 @@ public class NewFansActivity extends BaseActivity implements XListView.IXListVie
 				holder.userIcon = (ImageView)convertView.findViewById(R.id.user_icon);
 				holder.userName = (TextView)convertView.findViewById(R.id.user_name);
 				holder.attention_btn = (Button)convertView.findViewById(R.id.attention_btn);
+				holder.attentionText = holder.attention_btn.getText();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -199,6 +200,7 @@ public class NewFansActivity extends BaseActivity implements XListView.IXListVie
 					holder.userName.setText(temp.get(USER_NAME).toString());
 				}
 				//设置按钮
+				holder.attention_btn.setText(holder.attentionText);
 				if(temp.get(ATTENTION) != null ){
 					if(temp.get(ATTENTION).equals("true")){
 						holder.attention_btn.setText("已关注");
@@ -218,6 +220,7 @@ public class NewFansActivity extends BaseActivity implements XListView.IXListVie
 		public ImageView userIcon;
 		public TextView userName;
 		public Button attention_btn;
+		public CharSequence attentionText;
 	}
 	
 	/**
