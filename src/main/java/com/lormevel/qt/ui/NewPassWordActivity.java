@@ -167,6 +167,9 @@ public class NewPassWordActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				//操作失败			
+				Toast.makeText(NewPassWordActivity.this, "验证码发送失败，请重新获取", Toast.LENGTH_SHORT).show();
+				time.cancel();
+				time.onFinish();
 			}
 		});
 		mQueue.add(request);
@@ -182,6 +185,14 @@ public class NewPassWordActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void refreshDatas() {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(time != null){
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	class TimeCount extends CountDownTimer {     
@@ -215,7 +226,7 @@ public class NewPassWordActivity extends BaseActivity implements View.OnClickLis
 		if(yhbh == null){
 			yhbh = "0";
 		}
-		httpRequstUtil.modifyUserPassword(phoneNum, phone_num.getText().toString(), new HttpRequetUtil.OnRequestResult<RequestResultBase>(){
+		httpRequstUtil.modifyUserPassword(phoneNum, phone_num.getText().toString().trim(), new HttpRequetUtil.OnRequestResult<RequestResultBase>(){
 
 			@Override
 			public void onSuccess(RequestResultBase result) {
