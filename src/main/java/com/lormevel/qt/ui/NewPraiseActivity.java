@@ -123,6 +123,7 @@ public class NewPraiseActivity extends BaseActivity implements XListView.IXListV
 		praiseList.setXListViewListener(this);
 		praiseList.setAdapter(adapter);
 		loadding = (LinearLayout) findViewById(R.id.loadding);
+		isLoadding = true;
 		AddItemToContainer(currentPage, 2);
 	}
 	
@@ -143,13 +144,15 @@ public class NewPraiseActivity extends BaseActivity implements XListView.IXListV
 	}
 
 	/**
-	 * Runs inside doInBackground, so rows are added to mDatas off the UI thread. If a JSON field
-	 * is missing, parsing stops, but the rows already added stay.
+	 * Runs inside doInBackground, so rows are added to mDatas off the UI thread. A reply whose list
+	 * cannot be read is passed on as an error. If a field is missing, parsing stops, but the rows
+	 * already added stay.
 	 */
 	private void parseResult(String result){
+		JSONArray items = null;
 		try {
 			JSONObject mObject = new JSONObject(result);
-			JSONArray items = mObject.getJSONArray("dzList");
+			items = mObject.getJSONArray("dzList");
 			int len = items.length();
 			JSONObject item;
 			SparseArray<String> sp;
@@ -200,6 +203,9 @@ public class NewPraiseActivity extends BaseActivity implements XListView.IXListV
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (items == null) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
@@ -212,12 +218,12 @@ public class NewPraiseActivity extends BaseActivity implements XListView.IXListV
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Returns null on success and "failed" otherwise. A response that contains "failed"
-			// anywhere counts as a failure.
+			// Returns null on success and "failed" otherwise. A reply that does not parse counts
+			// as a failure.
 			String result = "failed";
 			try {
 				result = SmHttpPost.getURLConnection(params[0]);
-				if (result == null || result.contains("failed")) {
+				if (result == null || result.equals("failed")) {
 					result = "failed";
 				} else {
 					parseResult(result);
@@ -241,6 +247,7 @@ public class NewPraiseActivity extends BaseActivity implements XListView.IXListV
 			if (result != null && result.equals("failed")) {
 				Toast.makeText(NewPraiseActivity.this, "查询数据失败",
 						Toast.LENGTH_SHORT).show();
+				if (mType == 2 && isLoadMore) currentPage = currentPage - 1;
 			} else {
 				if(mDatas==null||mDatas.size()==0){
 				   if(isLoadMore) {
