@@ -190,8 +190,8 @@ public class NewSearchActivity extends BaseActivity {
 
 
 	/**
-	 * Saves the query as "text," at the front of the stored string. A query whose "text," is
-	 * already found in the string is not added again and keeps its old position.
+	 * Saves the query as "text," at the front of the stored string. A query already stored as a
+	 * whole entry is not added again and keeps its old position.
 	 */
 	private void saveAutoComplete(String text) {
 		String longhistory = cookie.getVal("history");
@@ -199,12 +199,12 @@ public class NewSearchActivity extends BaseActivity {
 			cookie.putVal("history",
 					new StringBuilder(text).append(",").toString());
 
-		} else if (!longhistory.contains(new StringBuilder(text)
+		} else if (!("," + longhistory).contains(new StringBuilder(",").append(text)
 				.append(",").toString())) {
 			StringBuilder sb = new StringBuilder(longhistory);
 			sb.insert(0, new StringBuilder(text).append(",").toString());
 			if (sb.toString().split(",").length > 9) {
-				sb.delete(sb.lastIndexOf(","), sb.length());
+				sb.delete(sb.lastIndexOf(",", sb.length() - 2) + 1, sb.length());
 			}
 			cookie.putVal("history", sb.toString());
 			
