@@ -154,12 +154,18 @@ public class PraiseUserActivity extends BaseActivity implements IXListViewListen
 						}
 					}
 				}else{
+					if (isLoadMore && !isRefresh) {
+						PraiseUserActivity.this.page--;
+					}
 					isLoadMore = false;
 					Toast.makeText(PraiseUserActivity.this, "数据加载失败", 0).show();
 				}
 			}
 
 			public void onFail() {
+				if (isLoadMore && !isRefresh) {
+					PraiseUserActivity.this.page--;
+				}
 				isLoadMore = false;
 				stopRefresh();
 				loadding.setVisibility(View.GONE);
