@@ -273,9 +273,9 @@ public class QueryResultActivity extends BaseActivity implements
 				break;
 			}
 			if (task.getStatus() != AsyncTask.Status.RUNNING) {
-				LoadData loadData = new LoadData(type);
+				task = new LoadData(type);
 
-				loadData.execute(url);
+				task.execute(url);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -304,9 +304,10 @@ public class QueryResultActivity extends BaseActivity implements
 	}
 
 	private void parseResult(String result) {
+		JSONArray jarray = null;
 		try {
 			JSONObject jobject = new JSONObject(result);
-			JSONArray jarray = jobject.getJSONArray("data");
+			jarray = jobject.getJSONArray("data");
 
 			int count = jarray.length();
 			for (int i = 0; i < count; i++) {
@@ -326,6 +327,9 @@ public class QueryResultActivity extends BaseActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (jarray == null) {
+				throw new RuntimeException(e);
+			}
 		}
 
 	}
@@ -368,6 +372,9 @@ public class QueryResultActivity extends BaseActivity implements
 			loadMoreButton.setVisibility(View.VISIBLE);
 			isScrollingLoad = false;
 			if (result != null && result.equals("failed")) {
+				if (isLoadMore) {
+					currentPage--;
+				}
 				Toast.makeText(QueryResultActivity.this, "\u67e5\u8be2\u6570\u636e\u5931\u8d25",
 						Toast.LENGTH_SHORT).show();
 			} else {
