@@ -234,6 +234,7 @@ public class ReceivePreferentialActivity extends BaseActivity implements
 				.getLayoutParams();
 		para_recieve.width = (int) (96 * (width / 320.0));
 		recieve_yhm.setLayoutParams(para_recieve);
+		isLoadding = true;
 		getData(page);
 	}
 
@@ -244,11 +245,11 @@ public class ReceivePreferentialActivity extends BaseActivity implements
 
 	private void getData(int pageindex) {
 		if (task.getStatus() != AsyncTask.Status.RUNNING) {
-			// Pages hold 10 rows and start at 1. page is advanced before the call, so a failed
-			// load-more moves on to the next page on retry.
+			// Pages hold 10 rows and start at 1. page is advanced before the call and stepped
+			// back when a load-more fails, so a retry asks for the same page.
 			String url = "http://203.0.113.10/lormevelExtV2/cbl/queryLpList" + "?page=" + pageindex + "&rows=10";
-			LoadData loadData = new LoadData();
-			loadData.execute(url);
+			task = new LoadData();
+			task.execute(url);
 		}
 	}
 
@@ -260,9 +261,9 @@ public class ReceivePreferentialActivity extends BaseActivity implements
 			try {
 				String result = SmHttpPost.getURLConnection(url[0]);
 				if (result != null) {
-					// Runs on the background thread and appends straight to mDatas. If the JSON
-					// breaks part-way, the items already parsed are kept and the status stays
-					// null, so the load counts as a success.
+					// Runs on the background thread and appends straight to mDatas. A reply whose
+					// list cannot be read lands in the catch below. If the JSON breaks part-way,
+					// the items already parsed are kept and the load counts as a success.
 					parseResult(result);
 				} else {
 					status = "failed";
@@ -284,6 +285,9 @@ public class ReceivePreferentialActivity extends BaseActivity implements
 			// result means the end of the list on a load-more, or no data at all on the first
 			// load.
 			if (result != null && result.equals("failed")) {
+				if (isLoadMore) {
+					page--;
+				}
 				Toast.makeText(ReceivePreferentialActivity.this, "加载数据失败", 0)
 						.show();
 			} else if (mDatas != null && mDatas.size() != 0) {
@@ -300,9 +304,10 @@ public class ReceivePreferentialActivity extends BaseActivity implements
 
 	private void parseResult(String result) {
 
+		JSONArray dataList = null;
 		try {
 			JSONObject obj = new JSONObject(result);
-			JSONArray dataList = obj.getJSONArray("lpList");
+			dataList = obj.getJSONArray("lpList");
 			int len = dataList.length();
 			for (int i = 0; i < len; i++) {
 				JSONObject item = dataList.getJSONObject(i);
@@ -317,6 +322,9 @@ public class ReceivePreferentialActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (dataList == null) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
