@@ -115,13 +115,13 @@ public class Register extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.show_pwd:
-			if (password.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+			if (password.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
 				password.setInputType(InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				show_pwd.setImageResource(R.drawable.close_eye);
 
 			} else {
-				password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				show_pwd.setImageResource(R.drawable.open_eye);
 			}
 
@@ -129,8 +129,8 @@ public class Register extends BaseActivity implements OnClickListener {
 		case R.id.register_btn:
 			switch (checkEnter()) {
 			case 0:
-				bundle.putString("account", account.getText().toString());
-				bundle.putString("password", password.getText().toString());
+				bundle.putString("account", account.getText().toString().trim());
+				bundle.putString("password", password.getText().toString().trim());
 				bundle.putString("target", target);
 				Location.forward(this, WriteUserData.class, bundle);
 				break;
