@@ -206,7 +206,7 @@ public class SceneActivity extends BaseActivity implements OnClickListener {
 					isLoadMore = true;
 					foot_loadding_tip.setVisibility(View.VISIBLE);
 					loadMoreBtn.setVisibility(View.GONE);
-					AddItemToContainer(++currentPage, 2, currentBh);
+					AddItemToContainer(currentPage + 1, 2, currentBh);
 				}
 
 			}
@@ -228,7 +228,8 @@ public class SceneActivity extends BaseActivity implements OnClickListener {
 		if (task.getStatus() != AsyncTask.Status.RUNNING) {
 			String urlQt = "http://203.0.113.10/apiV2/gy/queryCjFormList?jjbh=" + id + "&page=" + pageindex + "&rows=10&dqyhbh="
 					+ AppDataManager.getYHBH(this, cookie);
-			ContentTask task = new ContentTask(type);
+			task = new ContentTask(type);
+			task.mPage = pageindex;
 
 			task.execute(urlQt);
 
@@ -237,7 +238,7 @@ public class SceneActivity extends BaseActivity implements OnClickListener {
 
 	public void loadMore(View v) {
 		isLoadMore = true;
-		AddItemToContainer(++currentPage, 2, currentBh);
+		AddItemToContainer(currentPage + 1, 2, currentBh);
 	}
 
 	private void initUI(List<Scene> result, int type) {
@@ -1083,6 +1084,7 @@ public class SceneActivity extends BaseActivity implements OnClickListener {
 	class ContentTask extends AsyncTask<String, Integer, List<Scene>> {
 
 		private int mType = 1;
+		private int mPage = 1;
 
 		public ContentTask(int type) {
 			mType = type;
@@ -1108,13 +1110,16 @@ public class SceneActivity extends BaseActivity implements OnClickListener {
 			loadMoreBtn.setVisibility(View.VISIBLE);
 			isScrollingLoad = false;
 			if (result != null && result.size() > 0) {
+				currentPage = mPage;
 				initUI(result, mType);
 				if(total < 10){
 					loadMoreBtn.setText("没有更多剧集场景");
 				}
 			} else {
 				if (isLoadMore) {
-					loadMoreBtn.setText("没有更多剧集场景");
+					if (result != null) {
+						loadMoreBtn.setText("没有更多剧集场景");
+					}
 				} else {
 					Toast.makeText(SceneActivity.this, "还没有相关剧集场景哦", Toast.LENGTH_SHORT).show();
 				}
