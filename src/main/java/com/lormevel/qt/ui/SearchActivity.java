@@ -270,6 +270,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				// search branch in onClick: clear all five lists, reset both page counters and
 				// every filter, then query page 1.
 				if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
+					isLoadMore = false;
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					center_loadding_tip.setVisibility(View.VISIBLE);
 					imm.hideSoftInputFromWindow(search_edit.getWindowToken(), 0);
@@ -804,10 +805,17 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 									}
 									foot_loadding_tip.setVisibility(View.GONE);
 									isScrollingLoad = false;
+								} else {
+									foot_loadding_tip.setVisibility(View.GONE);
+									loadMoreBtn.setVisibility(View.VISIBLE);
+									isScrollingLoad = false;
 								}
 							}
 						} else {
 							noSearch.setVisibility(View.GONE);
+							foot_loadding_tip.setVisibility(View.GONE);
+							loadMoreBtn.setVisibility(View.VISIBLE);
+							isScrollingLoad = false;
 						}
 
 						// Set after any reply that reaches onSuccess, successful or not; onFail
@@ -821,6 +829,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 					public void onFail() {
 						center_loadding_tip.setVisibility(View.GONE);
 						noSearch.setVisibility(View.GONE);
+						foot_loadding_tip.setVisibility(View.GONE);
+						loadMoreBtn.setVisibility(View.VISIBLE);
+						isScrollingLoad = false;
 					}
 				}, RequestSearchPro.class);
 	}
@@ -846,9 +857,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			Toast.makeText(SearchActivity.this, "查询数据失败", Toast.LENGTH_SHORT).show();
 		} else {
 			noNet.setVisibility(View.GONE);
-			// Whether the list is refreshed is decided by headDatas, not mDatas. With no head
-			// items, a fresh search clears the list and a load more only changes the button text.
-			if (headDatas != null && headDatas.size() == 0) {
+			// Whether the list is refreshed is decided by headDatas and mDatas. With neither head
+			// items nor series rows, a fresh search clears the list and a load more only changes
+			// the button text.
+			if (headDatas != null && headDatas.size() == 0 && mDatas.size() == 0) {
 				if (isLoadMore) {
 					loadMoreBtn.setText("没有更多搜索结果");
 				} else {
@@ -1216,7 +1228,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 					currentpage = 1;
 
 					cloneMdatas.clear();
-					getData(1, keywords, ssnd, gbmc, CONTENT_VAL);
+					getData(1, editTextTemp, ssnd, gbmc, CONTENT_VAL);
 				}
 			});
 
@@ -1309,7 +1321,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 					}
 					isQueryPro = true;
 					cloneProdatas.clear();
-					getProDatas(1, keywords, CONTENT_VAL, ly, jgStart, jgEnd);
+					getProDatas(1, editTextTemp, CONTENT_VAL, ly, jgStart, jgEnd);
 				}
 			});
 
