@@ -188,6 +188,9 @@ public class SecurityCodeActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(SecurityCodeActivity.this, "验证码发送失败，请重新获取", Toast.LENGTH_SHORT).show();
+						time.cancel();
+						time.onFinish();
 					}
 				});
 		mQueue.add(rq);
@@ -218,7 +221,7 @@ public class SecurityCodeActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(RequestBindPhone result) {
 				if (result.success()) {
-					if (result.getMsg().equals("绑定成功")) {
+					if ("绑定成功".equals(result.getMsg())) {
 						Toast.makeText(SecurityCodeActivity.this, "绑定号码成功", Toast.LENGTH_SHORT).show();
 						cookie.putVal("bindMobile", "Y");
 						cookie.putVal("bdsjhm", "Y");
@@ -229,6 +232,8 @@ public class SecurityCodeActivity extends BaseActivity implements
 					} else {
 						Toast.makeText(SecurityCodeActivity.this, "绑定号码失败，请重新发送", Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					Toast.makeText(SecurityCodeActivity.this, "绑定号码失败，请重新发送", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
@@ -238,6 +243,14 @@ public class SecurityCodeActivity extends BaseActivity implements
 		}, RequestBindPhone.class);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void refreshDatas() {
 
