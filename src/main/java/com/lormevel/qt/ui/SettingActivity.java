@@ -334,7 +334,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			}
 
 			else if (loginType.equals("taobao")) {
-				if (cookie.getVal("taobao_icon") != null && !"".equals(cookie.getVal("taobao_icon"))) {
+				if (cookie.getVal("taobao_picbh") != null && !"".equals(cookie.getVal("taobao_picbh"))) {
 					imageLoader.displayImage("http://images.example/yhzl/" + cookie.getVal(loginType + "_picbh") + ".jpg", icon,
 							options, new ImageLoadingListener() {
 								@Override
@@ -559,7 +559,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				}
 
 				String url = "http://203.0.113.10/serviceExtV2/yh/updateBdzh?bdzh.yhbh=" + uid + "&bdzh.nc="
-						+ URLEncoder.encode(nickName, "UTF-8") + "&bdzh.xb=" + URLEncoder.encode(sex, "UTF-8")
+						+ URLEncoder.encode(nickName, "UTF-8") + "&bdzh.xb=" + URLEncoder.encode(sex == null ? "" : sex, "UTF-8")
 						+ "&bdzh.bdzh=" + bdzh_id;
 				RequestQueue mQueue = VolleyUtils.getRequestQueue(getApplicationContext());
 				StringRequest rq = new StringRequest(url, new Response.Listener<String>() {
@@ -570,6 +570,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(SettingActivity.this, "修改失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 
