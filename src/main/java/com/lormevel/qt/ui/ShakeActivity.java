@@ -34,6 +34,8 @@ public class ShakeActivity extends BaseActivity {
 
 	ShakeListener mShakeListener = null;
 
+	private Handler mHandler = new Handler();
+
 	protected void init(Bundle savedInstanceState) {
 
 		setContentView(R.layout.shake_layout);
@@ -71,7 +73,7 @@ public class ShakeActivity extends BaseActivity {
 				startAnim();
 				mShakeListener.stop();
 				startVibrato();
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					public void run() {
 						Toast.makeText(getApplicationContext(),
 								"抱歉，暂时没有找到\n在同一时刻摇一摇的人。\n再试一次吧！", Toast.LENGTH_SHORT)
@@ -88,6 +90,15 @@ public class ShakeActivity extends BaseActivity {
 	@Override
 	protected void refreshDatas() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (mShakeListener != null) {
+			mShakeListener.stop();
+		}
+		super.onDestroy();
 	}
 
 	public void startAnim() {
@@ -134,6 +145,11 @@ public class ShakeActivity extends BaseActivity {
 	public void startVibrato() {
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.shake);
 		mp.setLooping(false);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 		mVibrator.vibrate(new long[] { 500, 200, 500, 200 }, -1);
 	}
