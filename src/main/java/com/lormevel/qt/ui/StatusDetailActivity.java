@@ -45,6 +45,7 @@ import com.lormevel.qt.widget.EmojiPanel;
 import com.lormevel.qt.widget.SlideShowView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -303,6 +304,7 @@ public class StatusDetailActivity extends BaseActivity implements EmojiPanel.Emo
 		hasLoadJuji = false;
 		hasLoadComment = false;
 		hasLoadLike = false;
+		hasLoadPro = false;
 	}
 	
 	/* (non-Javadoc)
@@ -578,8 +580,13 @@ public class StatusDetailActivity extends BaseActivity implements EmojiPanel.Emo
 	    		  // Key 2 holds the emoji text and key 1 its asset path. The span covers the whole
 	    		  // inserted text, so it shows as one image.
 	    		  if (emo.equals(map.get(2))) {
-	                  ImageSpan span = new ImageSpan(this, BitmapFactory.decodeStream(asm.open(map.get(1))));  
-	                  builder.setSpan(span, 0, emo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
+	                  InputStream in = asm.open(map.get(1));
+	                  try {
+	                      ImageSpan span = new ImageSpan(this, BitmapFactory.decodeStream(in));  
+	                      builder.setSpan(span, 0, emo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
+	                  } finally {
+	                      in.close();
+	                  }
 						
 					}
 				}
@@ -605,7 +612,7 @@ public class StatusDetailActivity extends BaseActivity implements EmojiPanel.Emo
 				f:if ("]".equals(preDel)) {
 					int lefti = tempStr.lastIndexOf("[");
 					int righti = tempStr.lastIndexOf("]");
-					if (lefti + righti >= 0 && lefti < righti) {
+					if (lefti >= 0 && lefti < righti) {
 						String emoj = tempStr.substring(lefti, righti + 1);
 						// mEmoj is replaced on every onEmojiSelected call. Before any emoji is
 						// picked it is empty, so no bracket token matches.
