@@ -397,6 +397,8 @@ public class StatusReleaseActivity extends BaseActivity implements OnClickListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadding.setVisibility(View.GONE);
+			Toast.makeText(this, "上传图片失败，请重新上传", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -463,15 +465,18 @@ public class StatusReleaseActivity extends BaseActivity implements OnClickListen
 							// Labels are joined with commas and the trailing comma is removed,
 							// e.g. ["a","b"] gives "a,b".
 							labels.setText(builder.deleteCharAt(builder.lastIndexOf(",")).toString());
-							// labelList comes from its own extra and is only replaced when at
-							// least one label came back.
+							// labelList comes from its own extra when labels came back; with
+							// none, it is emptied together with the text.
 							labelList = data.getStringArrayListExtra("labelList");
-						}else
+						}else{
 							labels.setText("添加标签");
+							labelList = new ArrayList<String>();
+						}
 					}else
 						labels.setText("添加标签");
 				}else{
 					labels.setText("添加标签");
+					labelList = new ArrayList<String>();
 				}
 			}
 		}
