@@ -102,18 +102,6 @@ public class VeriftyPhoneNum extends BaseActivity {
 												// 该手机号码没有被注册或者绑定
 												if (tag.equals("正常")) {
 													sendMsgToSMSService();
-													Bundle bundle = new Bundle();
-													bundle.putString(
-															"phone_num",
-															phone_num.getText()
-																	.toString());
-													bundle.putInt("yzm", yzm);
-													Location
-															.forward(
-																	VeriftyPhoneNum.this,
-																	SecurityCodeActivity.class,
-																	bundle);
-													finish();
 
 												} else if (tag.equals("已注册")) {
 													Toast.makeText(
@@ -184,12 +172,20 @@ public class VeriftyPhoneNum extends BaseActivity {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						Bundle bundle = new Bundle();
+						bundle.putString("phone_num", phone_num.getText()
+								.toString());
+						bundle.putInt("yzm", yzm);
+						Location.forward(VeriftyPhoneNum.this,
+								SecurityCodeActivity.class, bundle);
+						VeriftyPhoneNum.this.finish();
 					}
 
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(VeriftyPhoneNum.this, "验证码发送失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		mQueue.add(rq);
