@@ -87,6 +87,9 @@ public class WriteUserData extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void init(Bundle savedInstanceState) {
 		setContentView(R.layout.write_userdata_layout);
+		if (savedInstanceState != null) {
+			caremaPicPath = savedInstanceState.getString("caremaPicPath");
+		}
 		width = App.getWidth(this);
 		Intent intent = getIntent();
 		Bundle datas = intent.getExtras();
@@ -364,7 +367,6 @@ public class WriteUserData extends BaseActivity implements View.OnClickListener 
 					cookie.putVal("yhm", yh.getString("yhm"));
 					cookie.putVal("bindMobile", yh.getString("bdsjhm"));
 					cookie.putVal("jf", yh.getInt("jf"));
-					cookie.putBool("login", true);
 					cookie.putVal("cjcs", yh.getInt("cjcs"));
 					cookie.putVal("phoneNum", yh.getString("sjhm"));
 					cookie.putVal("scqd", yh.getString("scqd"));
@@ -372,6 +374,7 @@ public class WriteUserData extends BaseActivity implements View.OnClickListener 
 					cookie.putVal("scfbht", yh.getString("scfbht"));
 					cookie.putVal("bdsjhm", yh.getString("bdsjhm"));
 					cookie.putVal("rwjs", yh.getInt("rwjs"));
+					cookie.putBool("login", true);
 					Bundle bundle = new Bundle();
 					bundle.putInt("target", 2);
 					if (target != null && target.equals("MainActivity")) {
@@ -438,7 +441,14 @@ public class WriteUserData extends BaseActivity implements View.OnClickListener 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "注册失败，请稍后再试", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("caremaPicPath", caremaPicPath);
 	}
 
 	@Override
