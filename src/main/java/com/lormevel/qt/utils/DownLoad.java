@@ -34,18 +34,24 @@ public class DownLoad {
 				+ "/sample.apk")));
 		// 设置通知栏通知的可见性
 		request.setNotificationVisibility(1);
+		final long downloadId;
 		try {
 			// 添加一个下载任务
-			downloadManager.enqueue(request);
+			downloadId = downloadManager.enqueue(request);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		IntentFilter filter = new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		final Context appContext = context;
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+					appContext.unregisterReceiver(this);
+				}
 			}
 		};
 		// 注册接受下载完成状态的广播
@@ -65,19 +71,24 @@ public class DownLoad {
 
 	public static String formatSize(long size) {
 		float fZise = 0.0f;
+		String unit = "B";
 		if (size >= 1024) {
-			fZise = size / 1024;
+			fZise = size / 1024f;
+			unit = "KB";
 			if (fZise >= 1024) {
 				fZise = fZise / 1024;
+				unit = "MB";
 			}
 			if (fZise >= 1024) {
 				fZise = fZise / 1024;
+				unit = "GB";
 			}
 		} else {
 			fZise = size;
 		}
-		DecimalFormat df = new DecimalFormat("#0");
+		DecimalFormat df = new DecimalFormat("#0.00");
 		StringBuilder resultBuffer = new StringBuilder(df.format(fZise));
+		resultBuffer.append(unit);
 		return resultBuffer.toString();
 	}
 }
