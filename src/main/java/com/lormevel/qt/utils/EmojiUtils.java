@@ -12,6 +12,7 @@ import com.lormevel.qt.commons.App;
 import com.lormevel.qt.entity.EmojiEntity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,9 +51,14 @@ public class EmojiUtils {
 				}
 				for (HashMap<Integer, String> hm : App.emojiDatas) {
 					if (match.toString().equals(hm.get(2))) {
-						ImageSpan is = new ImageSpan(context,
-								BitmapFactory.decodeStream(asm.open(hm
-										.get(Integer.valueOf(1)))));
+						InputStream in = asm.open(hm.get(Integer.valueOf(1)));
+						ImageSpan is;
+						try {
+							is = new ImageSpan(context,
+									BitmapFactory.decodeStream(in));
+						} finally {
+							in.close();
+						}
 						ssb.setSpan(is, input.getMatchBeginOffset(),
 								input.getMatchEndOffset(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -86,13 +92,15 @@ public class EmojiUtils {
 	 */
 	public static List<HashMap<Integer, String>> parseEmoji(Context context) {
 		List<HashMap<Integer, String>> emojiInfo = null;
+		InputStream xmlIn = null;
 		try {
 			List<EmojiEntity> kvs = new ArrayList<EmojiEntity>();
 			emojiInfo = new ArrayList<HashMap<Integer, String>>();
 			EmojiEntity map = null;
 			AssetManager asm = context.getAssets();
 			XmlPullParser parse = Xml.newPullParser();
-			parse.setInput(asm.open("biaoqing.xml"), "UTF-8");
+			xmlIn = asm.open("biaoqing.xml");
+			parse.setInput(xmlIn, "UTF-8");
 			int eventType = parse.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -125,6 +133,14 @@ public class EmojiUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (xmlIn != null) {
+				try {
+					xmlIn.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		App.emojiDatas = emojiInfo;
 		return emojiInfo;
