@@ -416,7 +416,7 @@ public class HttpRequetUtil {
     }
 
     public <T> void modifyUserPassword(String sjhm, String newPwd, OnRequestResult<T> operate, Class<?> t) {
-        String url = BASE_URL + "yh/xgmm?sjhm=" + sjhm + "&mm=" + newPwd;
+        String url = BASE_URL + "yh/xgmm?sjhm=" + sjhm + "&mm=" + encode(newPwd);
         createRequest(url, operate, t);
     }
 
