@@ -51,6 +51,10 @@ public class VerticalViewPager extends ViewGroup {
 	}
 
 	private void populate() {
+		if (mAdapter == null) {
+			requestLayout();
+			return;
+		}
 		int first = Math.max(0, mCurItem - 1);
 		int last = Math.min(mAdapter.getCount() - 1, mCurItem + 1);
 		for (int i = mItems.size() - 1; i >= 0; i--) {
