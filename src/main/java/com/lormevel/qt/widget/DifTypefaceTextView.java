@@ -37,7 +37,7 @@ public class DifTypefaceTextView extends TextView {
         } else {
             mPaint.setTypeface(App.getFontType());
         }
-        canvas.drawText(getText().toString(), 0, 0, mPaint);
+        setTypeface(mPaint.getTypeface());
         canvas.restore();
         super.onDraw(canvas);
     }
