@@ -3,6 +3,7 @@ package com.lormevel.qt.widget;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.lormevel.qt.R;
@@ -14,7 +15,7 @@ public class DigitalTextView extends TextView {
         setTypeface(App.getDitigalType());
         // setTypeface is overridden below, so the digital typeface holds regardless of the
         // argument.
-        setTextSize(getResources().getDimension(R.dimen.film_mask_txt_size));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.film_mask_txt_size));
     }
 
     public DigitalTextView(Context context, AttributeSet attrs) {
