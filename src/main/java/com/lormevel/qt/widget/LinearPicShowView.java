@@ -98,13 +98,13 @@ public class LinearPicShowView extends LinearLayout {
 
 				ImageView imageView = new ImageView(context);
 				// tag: url,jumpUrl,jumpTag,sceneDes,sceneId,hjNo,hfDes
-				imageView.setTag(new StringBuilder(String
-						.valueOf(this.imageUrls[i])).append(",")
-						.append(this.imageJumpUrls[i]).append(",")
-						.append(this.jumpTag[i]).append(",")
-						.append(sceneDes[i]).append(",").append(sceneIds[i])
-						.append(",").append(hjNo[i]).append(",")
-						.append(this.hfDes[i]).toString());
+				imageView.setTag(new String[] {
+						String.valueOf(this.imageUrls[i]),
+						String.valueOf(this.imageJumpUrls[i]),
+						String.valueOf(this.jumpTag[i]),
+						String.valueOf(sceneDes[i]), String.valueOf(sceneIds[i]),
+						String.valueOf(hjNo[i]),
+						String.valueOf(this.hfDes[i]) });
 				if (i == 0) {
 					imageView.setBackgroundResource(R.drawable.empty_photo);
 				}
@@ -116,7 +116,7 @@ public class LinearPicShowView extends LinearLayout {
 						// Tag index 2 is jumpTag: "0" opens the web URL, "1" opens the scene with
 						// "sceneDes,sceneId", and anything else opens category detail keyed by
 						// hjNo.
-						String[] url = v.getTag().toString().split(",");
+						String[] url = (String[]) v.getTag();
 						if (url[2].equals("0")) {
 							bundle.putString("URL", url[1]);
 							Location.forward(mContext, WebBrowse.class, bundle);
@@ -210,8 +210,8 @@ public class LinearPicShowView extends LinearLayout {
 	}
 
 	/**
-	 * All arrays are replaced at the new length before filling. If an item fails to parse, the
-	 * remaining slots stay null or 0.
+	 * All arrays are replaced at the new length before filling. If an item fails to parse, no
+	 * banners are shown and the error is passed on to the task.
 	 */
 	private void parseNewResult(String result) {
 		try {
@@ -238,7 +238,8 @@ public class LinearPicShowView extends LinearLayout {
 				this.hjNo[i] = item.getInt("hjbh");
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			this.imageUrls = null;
+			throw new RuntimeException(e);
 		}
 	}
 
