@@ -50,6 +50,7 @@ public class MyView extends TextView {
 	 */
 	public void againLotter(String str) {
 		messageCount = 0;
+		isComplete = false;
 		tempCanvas.drawRoundRect(new RectF(0, 0, widget, height), 30, 30,
 				mPaint);
 		tempCanvas.drawBitmap(
@@ -101,8 +102,31 @@ public class MyView extends TextView {
 		tempCanvas = new Canvas();
 		tempCanvas.setBitmap(mBitmap);
 		againLotter("亲~就差一点点！别气馁！洗洗手再来！");
+		quitThread();
 		mThread = new MyThread();
 		mThread.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mBitmap != null && mThread == null) {
+			mThread = new MyThread();
+			mThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		quitThread();
+		super.onDetachedFromWindow();
+	}
+
+	private void quitThread() {
+		if (mHandler != null) {
+			mHandler.getLooper().quit();
+		}
+		mThread = null;
 	}
 
 	@Override
