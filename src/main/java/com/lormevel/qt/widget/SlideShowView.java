@@ -89,8 +89,7 @@ public class SlideShowView extends FrameLayout{
 	// 定时任务
 	private ScheduledExecutorService scheduledExecutorService;
 	/**
-	 * The pager adapter reads pages only from this copy. It is filled once the adapter is set, so
-	 * an early instantiateItem finds it empty.
+	 * The pager adapter reads pages only from this copy. It is filled before the adapter is set.
 	 */
 	private ArrayList<ImageView> cloneImageViewsList = new ArrayList<ImageView>();
 	/**
@@ -133,6 +132,19 @@ public class SlideShowView extends FrameLayout{
 		// Shutdown stops further runs of the periodic task; startPlay replaces the executor.
 		if (scheduledExecutorService != null)
 			scheduledExecutorService.shutdown();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduledExecutorService != null && scheduledExecutorService.isShutdown())
+			startPlay();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopPlay();
+		super.onDetachedFromWindow();
 	}
 	
 	private SlideShowTask slideTask;
@@ -313,8 +325,8 @@ public class SlideShowView extends FrameLayout{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			
-			// This is true whenever the response lacks "failed", even if parsing failed. initUI
-			// then returns early when there are no URLs.
+			// This is true only when the response lacks "failed" and parsing succeeded. initUI
+			// still returns early when there are no URLs.
 			if(result){
 				initUI(context,imageUrls,imageJumpUrls, jumpTag,sceneDes,sceneIds,hjNo,hfDes);
 			}
@@ -328,8 +340,8 @@ public class SlideShowView extends FrameLayout{
 				String resultStr = SmHttpPost.getURLConnection(arg0[0]);
 			 
 				if(resultStr != null && !resultStr.contains("failed")){
-					result = true;
 					parseResult(resultStr);
+					result = true;
 				}
 				
 			}catch(Exception e){
@@ -354,7 +366,8 @@ public class SlideShowView extends FrameLayout{
 		// With no images, nothing is inflated and autoplay never starts.
 		if(imageUrls == null || imageUrls.length == 0)
 			return;
-		LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this, true);
+		if (viewPager == null)
+			LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this, true);
 
 		LinearLayout dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
 
@@ -366,7 +379,10 @@ public class SlideShowView extends FrameLayout{
 		for (int i = 0; i < imageUrls.length; i++) {
 			view = new ImageView(context);
 			// Tag field order: 0 image URL, 1 jump URL, 2 jump tag, 3 scene name, 4 scene id, 5
-			// category id, 6 banner name. onClick and instantiateItem read by these indices.
+			// category id, 6 banner name. instantiateItem reads index 0 of the tag; onClick reads the
+			// same fields from its own copy, so a comma inside one keeps the others in place.
+			final String[] fields = { imageUrls[i], imageJumpUrls[i], String.valueOf(jumpTag[i]), sceneDes[i],
+					String.valueOf(sceneIds[i]), String.valueOf(hjNo[i]), hfDes[i] };
 			view.setTag(imageUrls[i]+","+imageJumpUrls[i]+","+jumpTag[i]+","+sceneDes[i]+","+sceneIds[i]+","+hjNo[i]+","+hfDes[i]);
 			if (i == 0) {
 				view.setBackgroundResource(R.drawable.default_bg);
@@ -379,11 +395,11 @@ public class SlideShowView extends FrameLayout{
 
 				@Override
 				public void onClick(View v) {
-					String[] url=v.getTag().toString().split(",");
+					String[] url=fields;
 					
 					//友盟统计
 					Map<String, String> map_ekv = new HashMap<String, String>(); 
-					map_ekv.put("banner_name",url[3]);
+					map_ekv.put("banner_name",url[6]);
 					MobclickAgent.onEvent(context, "banner_click",map_ekv);
 					
 					// Jump tag 0 opens a web page, 1 opens a scene, and any other value opens
@@ -432,13 +448,30 @@ public class SlideShowView extends FrameLayout{
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		viewPager.setFocusable(true);
 
+		// This is a shallow copy, so it holds the same ImageView objects.
+		cloneImageViewsList = (ArrayList<ImageView>) imageViewsList.clone();
+		// Two images get one extra view each, so neighbouring pages never need the same view.
+		if (cloneImageViewsList.size() == 2) {
+			for (int i = 0; i < 2; i++) {
+				final ImageView original = imageViewsList.get(i);
+				ImageView copy = new ImageView(context);
+				copy.setTag(original.getTag());
+				copy.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				copy.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						original.performClick();
+					}
+				});
+				cloneImageViewsList.add(copy);
+			}
+		}
+
 		viewPager.setAdapter(new MyPagerAdapter());
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());
 		// Starting far from zero lets the user swipe left at once. The first image is 300 % count:
 		// 0 for 3 images, 6 for 7.
 		viewPager.setCurrentItem(300);
-		// This is a shallow copy, so it holds the same ImageView objects.
-		cloneImageViewsList = (ArrayList<ImageView>) imageViewsList.clone();
 		
 		// Autoplay needs at least two images and runs only on the first initUI.
 		if (isAutoPlay && cloneImageViewsList.size() > 1) {
@@ -457,6 +490,7 @@ public class SlideShowView extends FrameLayout{
 					stopPlay();
 					break;
 				case MotionEvent.ACTION_UP:// 用户触屏结束，开始轮播
+				case MotionEvent.ACTION_CANCEL:
 					startPlay();
 					break;
 				}
@@ -490,29 +524,29 @@ public class SlideShowView extends FrameLayout{
 			JSONArray jarray = jobj.getJSONArray("syhfList");
 			int count = jarray.length();
 
-			// Arrays are sized by the first response only. Later calls reuse them at that length.
-			if(imageUrls == null)
+			// Arrays are sized again whenever the item count differs from their length.
+			if(imageUrls == null || imageUrls.length != count)
 				imageUrls = new String[count];
 
-			if(imageJumpUrls==null)
+			if(imageJumpUrls==null || imageJumpUrls.length != count)
 				imageJumpUrls= new String[count];
 			
-			if(sceneIds==null)
+			if(sceneIds==null || sceneIds.length != count)
 				sceneIds=new int[count];
 			
-			if(sceneDes==null)
+			if(sceneDes==null || sceneDes.length != count)
 				sceneDes=new String[count];
 			// jumpTag
-			if(jumpTag==null)
+			if(jumpTag==null || jumpTag.length != count)
 				jumpTag=new int[count];
 			// hfTag
-			if(hfTag==null)
+			if(hfTag==null || hfTag.length != count)
 				hfTag=new int[count];
 			// hfDes
-			if(hfDes==null)
+			if(hfDes==null || hfDes.length != count)
 				hfDes=new String[count];
 			// hjNo
-			if(hjNo==null)
+			if(hjNo==null || hjNo.length != count)
 				hjNo=new int[count];
 	
 			JSONObject item;
@@ -530,8 +564,9 @@ public class SlideShowView extends FrameLayout{
 				hjNo[i] = item.getInt("hjbh");
 			}
 		}catch(Exception e){
-			// Parse errors are swallowed. Entries filled before the error keep their values.
+			// Parse errors are passed on, so the task reports failure.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
