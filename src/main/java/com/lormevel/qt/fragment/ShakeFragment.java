@@ -322,6 +322,11 @@ public class ShakeFragment extends Fragment implements View.OnClickListener {
 			MediaPlayer player = MediaPlayer.create(
 					getActivity().getApplicationContext(), R.raw.shake);
 			player.setLooping(false);
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			player.start();
 		}
 		mVibrator.vibrate(new long[] { 500, 200, 500, 200 }, -1);
