@@ -118,8 +118,8 @@ public class StarActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 isLoadMore = true;
-                // The page number is bumped before the request and is never rolled back, even when
-                // the page comes back empty or the request fails.
+                // The page number is bumped before the request and is rolled back only when the
+                // request fails; an empty page keeps it.
                 initData(++page, mType);
             }
         });
@@ -221,6 +221,9 @@ public class StarActivity extends BaseActivity {
                             }
 
                         } else {
+                            if (isLoadMore) {
+                                StarActivity.this.page--;
+                            }
                             Toast.makeText(StarActivity.this, "请求数据失败", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -228,6 +231,9 @@ public class StarActivity extends BaseActivity {
                     @Override
                     public void onFail() {
                         stopRefresh();
+                        if (isLoadMore) {
+                            StarActivity.this.page--;
+                        }
                         Toast.makeText(StarActivity.this, "请求数据失败", Toast.LENGTH_LONG).show();
                     }
                 }, RequestStar.class);
@@ -262,12 +268,17 @@ public class StarActivity extends BaseActivity {
                         }
                     }
 
+                } else if (isLoadMore) {
+                    StarActivity.this.page--;
                 }
             }
 
             @Override
             public void onFail() {
                 stopRefresh();
+                if (isLoadMore) {
+                    StarActivity.this.page--;
+                }
             }
         }, RequestBrandList.class);
     }
