@@ -162,6 +162,9 @@ public class LabelActivity extends BaseActivity{
                             bindData();
                         }
                     }else{
+                        if (isLoadMore) {
+                            LabelActivity.this.page--;
+                        }
                         loadFail();
                     }
                 }
@@ -170,6 +173,9 @@ public class LabelActivity extends BaseActivity{
                 public void onFail() {
                     stopRefresh();
                     loadding.setVisibility(View.GONE);
+                    if (isLoadMore) {
+                        LabelActivity.this.page--;
+                    }
                     loadFail();
 
                 }
