@@ -89,6 +89,7 @@ public class BagFragment extends BaseFragment {
 					MobclickAgent.onEvent(getActivity(), "bag_click", map_ekv);
 				} else {
 					bundle.putString("subType", "");
+					bundle.remove("title_and_id");
 				}
 				bundle.putString("tag", "7");
 				bundle.putString("mainType", "包");
