@@ -88,8 +88,10 @@ public class ShoeFragment extends BaseFragment{
 				    map_ekv.put("shoe_name", txt.getText().toString());
 				    MobclickAgent.onEvent(ShoeFragment.this.getActivity(),"shoe_click", map_ekv);
 				}
-				else
+				else {
 				    bundle.putString("subType", "");
+				    bundle.remove("title_and_id");
+				}
 
 				bundle.putString("tag","5");
 				bundle.putString("mainType","鞋子");
