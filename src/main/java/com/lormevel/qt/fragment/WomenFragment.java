@@ -32,8 +32,8 @@ import java.util.Map;
 public class WomenFragment extends BaseFragment {
 
     /**
-     * One bundle is reused for every click. subType, mainType and tag are rewritten each time, but
-     * title_and_id is rewritten only when a label is found.
+     * One bundle is reused for every click. subType, mainType and tag are rewritten each time, and
+     * title_and_id is removed when no label is found.
      */
     private Bundle bundle = new Bundle();
     private GridViewWithHeaderAndFooter womanGridVie;
@@ -203,6 +203,7 @@ public class WomenFragment extends BaseFragment {
                 } else {
                     bundle.putString("subType", "");
                     bundle.putString("mainType", "");
+                    bundle.remove("title_and_id");
                 }
                 // Every click sends tag "3", whether or not a label was found.
                 bundle.putString("tag", "3");
