@@ -196,8 +196,8 @@ public class FansAdapter extends BaseAdapter{
 							httpRequstUtil.cacelAllRquests();
 						}
 						SparseArray<String> temp=(SparseArray<String>)v.getTag();
-						// The button and temp change before the request is sent; a failure only
-						// shows a toast and does not undo them. temp is the row's own array in
+						// The button and temp change before the request is sent; a failure puts
+						// the old flag back in temp and redraws. temp is the row's own array in
 						// datas, so the change survives recycling.
 						if(temp.get(4).equals("N")){ //未关注
 							if(careType==1){ //个人专属
@@ -214,11 +214,15 @@ public class FansAdapter extends BaseAdapter{
 										if(result.success()){
 											Toast.makeText(mContext, "关注成功",Toast.LENGTH_LONG).show();
 										}else{
+											temp.put(4, "N");
+											notifyDataSetChanged();
 											Toast.makeText(mContext, "关注失败",Toast.LENGTH_LONG).show();
 										}
 									}
 									@Override
 									public void onFail() {
+										temp.put(4, "N");
+										notifyDataSetChanged();
 										Toast.makeText(mContext, "关注失败",Toast.LENGTH_LONG).show();
 									}
 								}, RequestResultBase.class);
@@ -235,6 +239,8 @@ public class FansAdapter extends BaseAdapter{
 									}
 									@Override
 									public void onFail() {
+										temp.put(4, "N");
+										notifyDataSetChanged();
 										Toast.makeText(mContext, "关注失败",Toast.LENGTH_SHORT).show();
 									}
 								}, RequestAttentionStart.class);
@@ -251,12 +257,16 @@ public class FansAdapter extends BaseAdapter{
 										if(result.success()){
 											Toast.makeText(mContext,"取消关注成功", Toast.LENGTH_LONG).show();
 										}else{
+											temp.put(4, "Y");
+											notifyDataSetChanged();
 											Toast.makeText(mContext,"取消失败", Toast.LENGTH_LONG).show();
 										}
 									}
 
 									@Override
 									public void onFail() {
+										temp.put(4, "Y");
+										notifyDataSetChanged();
 										Toast.makeText(mContext, "取消关注失败", Toast.LENGTH_LONG).show();
 									}
 								}, RequestResultBase.class);
@@ -272,6 +282,8 @@ public class FansAdapter extends BaseAdapter{
 									}
 									@Override
 									public void onFail() {
+										temp.put(4, "Y");
+										notifyDataSetChanged();
 										Toast.makeText(mContext, "取消关注失败", Toast.LENGTH_SHORT).show();
 									}
 								}, RequestCancelAttentionStart.class);
