@@ -5,6 +5,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class RequestBrand extends RequestResultBase {
 
+	@JsonIgnoreProperties(ignoreUnknown = true)
 	public static class Brand {
 
 		private String ppbh;

@@ -5,6 +5,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class RequestCategoryLists extends RequestResultBase {
 
+	@JsonIgnoreProperties(ignoreUnknown = true)
 	public static class Category {
 
 		private int plbh;

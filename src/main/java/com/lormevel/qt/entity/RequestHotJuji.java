@@ -17,10 +17,10 @@ public class RequestHotJuji extends RequestResultBase {
     }
 
     /**
-     * Unlike the other element classes, this one has no ignoreUnknown annotation. An unexpected
-     * key in a list item is therefore handled by the mapper's own setting rather than skipped
-     * here.
+     * Like the other element classes, this one is annotated with ignoreUnknown, so an unexpected
+     * key in a list item is skipped.
      */
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class RequestHotJujiContent {
         private int hjbh;
         private String hjmc;

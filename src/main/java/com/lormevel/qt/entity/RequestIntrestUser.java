@@ -18,9 +18,9 @@ public class RequestIntrestUser extends RequestResultBase {
     }
 
     /**
-     * No ignoreUnknown annotation here, so an unexpected key in a list item is handled by the
-     * mapper's own setting.
+     * Annotated with ignoreUnknown, so an unexpected key in a list item is skipped.
      */
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class RequestIntrestUserContent {
         int yhbh;
         String yhnc;

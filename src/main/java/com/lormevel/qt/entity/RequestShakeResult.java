@@ -3,8 +3,8 @@ package com.lormevel.qt.entity;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * The payload sits under data. Extra keys are tolerated at this level and in the nested entry
- * types, but not directly inside data.
+ * The payload sits under data. Extra keys are tolerated at this level, directly inside data and
+ * in the nested entry types.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class RequestShakeResult extends RequestResultBase{
@@ -20,10 +20,10 @@ public class RequestShakeResult extends RequestResultBase{
 	}
 
 	/**
-	 * This class has no ignoreUnknown, so an unlisted key directly inside data fails
-	 * deserialization under Jackson's default settings. Members absent from the response stay
-	 * null, and resultType stays 0.
+	 * Annotated with ignoreUnknown, so an unlisted key directly inside data is skipped. Members
+	 * absent from the response stay null, and resultType stays 0.
 	 */
+	@JsonIgnoreProperties(ignoreUnknown = true)
 	public static class RequestShakeResultData{
 		private RequestShakeJF jf;
 		private RequestShakeLP lp;

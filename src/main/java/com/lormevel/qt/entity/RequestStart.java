@@ -24,9 +24,9 @@ public class RequestStart extends RequestResultBase {
 	}
 
 	/**
-	 * This class has no ignoreUnknown, so an unlisted key inside mx fails deserialization under
-	 * Jackson's default settings.
+	 * Annotated with ignoreUnknown, so an unlisted key inside mx is skipped.
 	 */
+	@JsonIgnoreProperties(ignoreUnknown = true)
 	public static class Start{
     	private int mxbh;
     	private String picbh;

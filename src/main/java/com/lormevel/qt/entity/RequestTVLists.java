@@ -3,8 +3,7 @@ package com.lormevel.qt.entity;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * Unknown fields are skipped only at this level. The description and array element types lack the
- * annotation, so under Jackson's defaults an extra field inside them fails parsing.
+ * Unknown fields are skipped at this level, in the description and in the array element type.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class RequestTVLists extends RequestResultBase {
@@ -28,6 +27,7 @@ public class RequestTVLists extends RequestResultBase {
 		this.jjList = jjList;
 	}
 
+	@JsonIgnoreProperties(ignoreUnknown = true)
 	public static class TVDescript {
 		private String hjmc;
 		private String hjms;

@@ -1,9 +1,11 @@
 package com.lormevel.qt.entity;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
 /**
- * Has no ignoreUnknown annotation, so under Jackson's defaults an unrecognized field fails
- * parsing.
+ * Annotated with ignoreUnknown, so an unrecognized field is skipped.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class TVDetail {
 
 	private int jjbh;

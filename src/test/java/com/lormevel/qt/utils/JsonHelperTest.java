@@ -19,9 +19,6 @@ public class JsonHelperTest {
 		assertNull(JsonHelper.StringToObject("<html>502</html>", RequestResultBase.class));
 		assertNull(JsonHelper.StringToObject("", RequestResultBase.class));
 		assertNull(JsonHelper.StringToObject(null, RequestResultBase.class));
-		// Nested classes without ignoreUnknown refuse keys they don't know.
-		assertNull(JsonHelper.StringToObject("{\"flag\":\"success\",\"pp\":{\"ppbh\":\"1\",\"extra\":1}}",
-				RequestBrand.class));
 	}
 
 	@Test
@@ -34,6 +31,9 @@ public class JsonHelperTest {
 		assertEquals(7, list.getData().get(0).getPpbh());
 		assertEquals("品牌", list.getData().get(0).getPpmc());
 		assertEquals("p7", list.getData().get(0).getPicbh());
+		// Nested classes skip keys they don't know too.
+		assertEquals("1", JsonHelper.<RequestBrand> StringToObject(
+				"{\"flag\":\"success\",\"pp\":{\"ppbh\":\"1\",\"extra\":1}}", RequestBrand.class).getPp().getPpbh());
 
 		RequestResultBase failed = JsonHelper.StringToObject("{\"flag\":\"failed\",\"msg\":\"x\"}",
 				RequestResultBase.class);
