@@ -48,7 +48,7 @@ import com.umeng.update.UmengUpdateAgent;
 
 import java.util.Calendar;
 
-import my.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.DrawerLayout;
 
 import org.json.JSONObject;
 

@@ -26,7 +26,7 @@ import com.lormevel.qt.ui.SplashActivity;
 import com.lormevel.qt.utils.VolleyUtils;
 import com.lormevel.qt.web.WebBrowse;
 
-import my.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;

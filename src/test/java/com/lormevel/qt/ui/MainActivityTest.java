@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import my.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.DrawerLayout;
 
 /**
  * Jobs 2 and 3: MainActivity starts (with its update check), moves between its tabs and its side
