@@ -55,6 +55,10 @@ public class CommentsListTest extends StatusTestCase {
 		assertTrue(emoji.performItemClick(emoji.getChildAt(0), 0, 0));
 		click(screen, R.id.emoji_panel_delete);
 		assertEquals("", input.getText().toString());
+		input.append("好]");
+		click(screen, R.id.emoji_panel_delete);
+		assertEquals("好", input.getText().toString());
+		click(screen, R.id.emoji_panel_delete);
 		assertTrue(emoji.performItemClick(emoji.getChildAt(0), 0, 0));
 		input.append("好看");
 		send(screen, "评论成功");

@@ -56,6 +56,10 @@ public class GifInfoDetailActivityTest extends PointsTestCase {
 		assertEquals("0人点赞", likes.getText().toString());
 		assertTrue(call("cbl/lpxq?yhbh=1&lpbh=1&page=1&rows=10").contains("\"dzs\":0"));
 
+		EditText input = view(gift, R.id.real_release_edit);
+		input.append("好]");
+		click(gift, R.id.emoji_panel_delete);
+		assertEquals("好", input.getText().toString());
 		comment(gift, "想要");
 		assertEquals("想要", text(comments(gift).getChildAt(0), R.id.content));
 		assertTrue(call("cbl/queryLpplList?lpbh=1&yhbh=1&page=1&rows=10").contains("想要"));

@@ -88,6 +88,9 @@ public class StatusDetailActivityTest extends StatusTestCase {
 
 		assertTrue(row(list, "好看吗").performClick());
 		assertEquals("回复小鱼", input.getHint().toString());
+		input.append("好]");
+		click(screen, R.id.emoji_panel_delete);
+		assertEquals("好", input.getText().toString());
 		input.setText("好看[爱心]");
 		click(screen, R.id.release);
 		await("the reply", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
