@@ -3,6 +3,7 @@ package com.lormevel.qt.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.text.InputType;
 import android.widget.EditText;
 
 import cn.jpush.android.api.JPushInterface;
@@ -34,6 +35,11 @@ public class LoginActivityTest extends AppTestCase {
 	@Test
 	public void theFormRulesAndAWrongPasswordAreShown() throws Exception {
 		LoginActivity login = open(LoginActivity.class, null);
+		EditText password = view(login, R.id.register_pwd);
+		click(login, R.id.show_pwd);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+		click(login, R.id.show_pwd);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 		String[][] cases = {
 				{ "", PASSWORD, "用户名或密码为空" },
 				{ "qt-demo", PASSWORD, "用户名中包含非数字字母的字符" },

@@ -31,9 +31,11 @@ public class RegisterTest extends AppTestCase {
 	public void registerWithNicknameAndAvatar() throws Exception {
 		ImageListTest.album();
 		Register register = open(Register.class, null);
-		enter(register, "newfan01", "fan12345");
-		ActivityController<WriteUserData> form = Robolectric.buildActivity(WriteUserData.class,
-				next(WriteUserData.class)).setup();
+		enter(register, "newfan01 ", "fan12345 ");
+		Intent entered = next(WriteUserData.class);
+		assertEquals("newfan01", entered.getStringExtra("account"));
+		assertEquals("fan12345", entered.getStringExtra("password"));
+		ActivityController<WriteUserData> form = Robolectric.buildActivity(WriteUserData.class, entered).setup();
 		WriteUserData write = form.get();
 		click(write, R.id.user_icon);
 		SettingActivityTest.popupClick(R.id.third);
