@@ -55,6 +55,7 @@ public class PersonFragmentTest extends SocialTestCase {
 		confirm(R.id.del);
 		await("the status deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		await("the empty status page", () -> profileShows(main, "说出你的故事"));
+		assertFalse(view(main, R.id.person_item_dongtai_delete).isShown());
 		assertFalse(call("sj/queryGrzy?yhbh=1&cxbz=1").contains("不想要的动态"));
 
 		click(main, R.id.person_top_myshoucang);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lormevel.qt.R;
 import com.lormevel.qt.StatusTestCase;
 import com.lormevel.qt.dodola.me.maxwin.view.XListView;
+import com.lormevel.qt.ui.IntrestPersonActivity;
 import com.lormevel.qt.ui.LoginActivity;
 import com.lormevel.qt.ui.MainActivity;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
 
 /** Jobs 29, 30 and 38: the status tab's hot and followed feeds, and following a user from the feed. */
 public class StatusFragmentTest extends StatusTestCase {
@@ -78,6 +81,20 @@ public class StatusFragmentTest extends StatusTestCase {
 		assertTrue(shown(care, "可能感兴趣的人") != null);
 		assertTrue(shown(in(care, R.id.hot_juji_horizontalListView), "小鱼") != null);
 		assertTrue(shown(care, "《晴空恋人》更新了") == null);
+	}
+
+	@Test
+	public void tappingAFollowedUserWithACommaInTheNicknameOpensTheirPage() throws Exception {
+		call("yh/updateBdzh?bdzh.yhbh=2&bdzh.nc=" + URLEncoder.encode("小鱼,Fish", "UTF-8"));
+		login(ACCOUNT, PASSWORD);
+		call("sj/sjgzyh?sjgzyh.yhbh=1&sjgzyh.bgzyhbh=2");
+		MainActivity main = statusTab();
+		click(main, R.id.page_switch_right_btn);
+		await("the followed feed", () -> main.findViewById(R.id.care_list) != null);
+		ViewGroup care = view(main, R.id.care_list);
+		awaitShown(care, FRIEND_STATUS_TEXT);
+		assertTrue(row(care, FRIEND_STATUS_TEXT).findViewById(R.id.hot_user_head).performClick());
+		assertEquals("2", follow(IntrestPersonActivity.class).getIntent().getStringExtra("yhbh"));
 	}
 
 	@Test

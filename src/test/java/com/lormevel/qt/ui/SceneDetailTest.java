@@ -27,6 +27,7 @@ import com.lormevel.qt.web.WebBrowse;
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,6 +183,18 @@ public class SceneDetailTest extends AppTestCase {
 		find(list, R.id.status_detail_item1_likebtn, null).performClick();
 		await("the like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(call("gy/queryCjdz?cjbh=1").contains("\"yhbh\":1"));
+	}
+
+	@Test
+	public void aLoggedOutUserLoadsMoreCommentsOfTheScene() throws Exception {
+		for (int i = 1; i <= 5; i++) {
+			call("gy/cjpl?cjpl.cjbh=1&cjpl.yhbh=2&cjpl.fplbh=N&cjpl.bhfyhbh=0&cjpl.plnr=" + URLEncoder.encode("评论" + i, "UTF-8"));
+		}
+		ListView list = view(sceneDetail(), R.id.status_detail_list);
+		assertTrue(row(list, R.id.text, "点击查看更多评论").performClick());
+		await("the next page of comments", () -> "没有更多评论了".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown(list).contains("已经没有更多的评论"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** The friend (user 2) likes the first scene and comments on it. */
