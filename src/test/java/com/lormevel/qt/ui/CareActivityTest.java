@@ -1,10 +1,14 @@
 package com.lormevel.qt.ui;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.lormevel.qt.DiscoverTestCase;
 import com.lormevel.qt.R;
 import com.lormevel.qt.SocialTestCase;
+import com.lormevel.qt.dodola.me.maxwin.view.XListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** Job 42: whom a user follows, friends and stars, opened from the profile header. */
@@ -22,5 +26,24 @@ public class CareActivityTest extends SocialTestCase {
 		click(care, R.id.care_mingxin);
 		await("the star I follow", () -> shows(care, "林小雨"));
 		assertFalse(shows(care, "小鱼"));
+	}
+
+	@Test
+	public void loadingMoreFollowsKeepsTheFirstPage() throws Exception {
+		// Twenty newer follows fill the first page of 20, so 小鱼 comes on the second.
+		call("sj/sjgzyh?sjgzyh.yhbh=1&sjgzyh.bgzyhbh=2");
+		for (int i = 1; i <= 20; i++) {
+			String user = call("yh/addQtyh?zh=care" + i + "&mm=pw" + i + "&nc=care" + i);
+			int yhbh = new JSONObject(user).getJSONObject("yh").getInt("yhbh");
+			call("sj/sjgzyh?sjgzyh.yhbh=1&sjgzyh.bgzyhbh=" + yhbh);
+		}
+		login(ACCOUNT, PASSWORD);
+		final CareActivity care = open(CareActivity.class, null);
+		final XListView list = view(care, R.id.care_list);
+		await("the first page", () -> DiscoverTestCase.rowTexts(list).contains("care20"));
+		assertFalse(DiscoverTestCase.rowTexts(list).contains("小鱼"));
+		assertTrue(list.getFootView().performClick());
+		await("the next page below the first", () -> DiscoverTestCase.rowTexts(list).contains("小鱼")
+				&& DiscoverTestCase.rowTexts(list).contains("care20"));
 	}
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormevel.qt.DiscoverTestCase;
@@ -69,6 +72,16 @@ public class CategoryDetailActivityTest extends DiscoverTestCase {
 		assertEquals("已关注", ((TextView) view(page(main, "林小雨"), R.id.care_btn)).getText().toString());
 	}
 
+	@Test
+	public void aStarPageLoadsMoreFromItsButtonAndThenByScrolling() throws Exception {
+		CategoryDetailActivity star = page(categoryTab(), "林小雨");
+		click(star, R.id.loadMoreButton);
+		await("the second page", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		dragUp(view(star, R.id.category_detail_list1));
+		await("the third page", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	/** Taps a hot item on the category tab and waits for the page it opens. */
 	private CategoryDetailActivity page(MainActivity main, String name) throws Exception {
 		tapItem(withText(main.findViewById(R.id.category_list), name));
@@ -83,4 +96,15 @@ public class CategoryDetailActivityTest extends DiscoverTestCase {
 		return texts.subList(0, texts.size() - 1);
 	}
 
+	/** A slow drag of a finger up the list from its last row, which then comes to rest. */
+	private static void dragUp(ListView list) {
+		View last = list.getChildAt(list.getChildCount() - 1);
+		float x = list.getWidth() / 2f, y = (last.getTop() + last.getBottom()) / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 3; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(down, down + 200 * i, MotionEvent.ACTION_MOVE, x, y - 100 * i, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 800, MotionEvent.ACTION_UP, x, y - 300, 0));
+	}
 }

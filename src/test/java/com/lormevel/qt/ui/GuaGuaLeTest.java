@@ -93,4 +93,23 @@ public class GuaGuaLeTest extends PointsTestCase {
 		scratch(scratch, h / 2);
 		await("the whole card uncovered", () -> pixel(scratch, w - 5, h - 5) != cover);
 	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void drawingAgainCoversTheNewCard() throws Exception {
+		login(ACCOUNT, PASSWORD);
+		GuaGuaLe card = open(GuaGuaLe.class, null);
+		final MyView scratch = view(card, R.id.lottery_myview);
+		await("the prize", () -> scratch.getText().toString().contains("恭喜您获得"));
+		int w = scratch.getWidth(), h = scratch.getHeight();
+		final int cover = pixel(scratch, w - 5, h - 5);
+		scratch(scratch, 0);
+		scratch(scratch, h / 2);
+		await("the whole card uncovered", () -> pixel(scratch, w - 5, h - 5) != cover);
+
+		// Taking the first draw back gives the user a draw again.
+		call("cbl/gglQxcj?yhbh=1&gglbh=2");
+		click(card, R.id.btn_confirm);
+		await("the new card covered", () -> pixel(scratch, w - 5, h - 5) == cover);
+	}
 }
