@@ -11,7 +11,7 @@ import com.lormevel.qt.ui.MainActivity;
 
 import org.junit.Test;
 
-/** Job 1: the launcher leads to MainActivity, whose home feed shows the stand-in's dramas. */
+/** The launcher leads to MainActivity, whose home feed shows the stand-in's dramas. */
 public class LaunchTest extends AppTestCase {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: started offline, MainActivity shows BaseActivity's offline tip; once CheckService hears
+ * Started offline, MainActivity shows BaseActivity's offline tip; once CheckService hears
  * that the network is back, the tip's retry and a return to a tab reload what failed.
  */
 public class OfflineRetryTest extends AppTestCase {

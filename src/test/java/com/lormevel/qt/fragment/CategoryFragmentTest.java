@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 22: the category tab shows the hot stars, dramas, variety shows, categories and brands, under its own banner. */
+/** The category tab shows the hot stars, dramas, variety shows, categories and brands, under its own banner. */
 public class CategoryFragmentTest extends DiscoverTestCase {
 
 	@Test

@@ -39,7 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 14 and 15: the home feed of dramas, and the banners above it. */
+/** The home feed of dramas, and the banners above it. */
 public class MainFragmentTest extends AppTestCase {
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 39, 41 and 45: my profile in MainActivity's "me" tab. */
+/** My profile in MainActivity's "me" tab. */
 public class PersonFragmentTest extends SocialTestCase {
 
 	/** Opens my profile once I have posted this status and collected the seed's first product link (399). */

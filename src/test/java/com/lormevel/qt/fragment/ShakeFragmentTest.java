@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 54: shake in MainActivity's shake tab to win a product (its buy answers unpaid), 糖豆 or a gift; the settings. */
+/** Shake in MainActivity's shake tab to win a product (its buy answers unpaid), 糖豆 or a gift; the settings. */
 public class ShakeFragmentTest extends PointsTestCase {
 
 	private final List<MediaPlayer> sounds = new ArrayList<MediaPlayer>();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** Jobs 29, 30 and 38: the status tab's hot and followed feeds, and following a user from the feed. */
+/** The status tab's hot and followed feeds, and following a user from the feed. */
 public class StatusFragmentTest extends StatusTestCase {
 
 	private MainActivity statusTab() throws Exception {

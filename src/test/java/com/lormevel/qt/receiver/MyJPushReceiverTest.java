@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 46: JPush custom messages of new fans, comments and likes, and their opened notifications. */
+/** JPush custom messages of new fans, comments and likes, and their opened notifications. */
 public class MyJPushReceiverTest extends SocialTestCase {
 
 	@After

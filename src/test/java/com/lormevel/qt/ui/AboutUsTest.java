@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 63: the About screen's version, rating, recommendation, update check and the official site. */
+/** The About screen's version, rating, recommendation, update check and the official site. */
 public class AboutUsTest extends AppTestCase {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11 and 12 on the account screen: bind a phone, link platform accounts, log out. */
+/** On the account screen: bind a phone, link platform accounts, log out. */
 public class AccountManagerTest extends AppTestCase {
 
 	@After

@@ -11,7 +11,7 @@ import com.lormevel.qt.dodola.me.maxwin.view.XListView;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 42: whom a user follows, friends and stars, opened from the profile header. */
+/** Whom a user follows, friends and stars, opened from the profile header. */
 public class CareActivityTest extends SocialTestCase {
 
 	@Test

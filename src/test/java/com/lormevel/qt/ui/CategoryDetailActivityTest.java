@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: a star, drama collection, variety show, product category or brand page, and its episodes' scenes. */
+/** A star, drama collection, variety show, product category or brand page, and its episodes' scenes. */
 public class CategoryDetailActivityTest extends DiscoverTestCase {
 
 	@Test
@@ -39,7 +39,7 @@ public class CategoryDetailActivityTest extends DiscoverTestCase {
 		assertEquals(Arrays.asList("1", "2"), scenes.getStringArrayListExtra("bhLists"));
 	}
 
-	/** Job 26: follow a star and unfollow it; the star's page then answers the state the button shows. */
+	/** Follow a star and unfollow it; the star's page then answers the state the button shows. */
 	@Test
 	public void followAndUnfollowAStar() throws Exception {
 		login(ACCOUNT, PASSWORD);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Job 50: check in on the month calendar; the 21:00 reminder and its notification. */
+/** Check in on the month calendar; the 21:00 reminder and its notification. */
 public class CheckActivityTest extends PointsTestCase {
 
 	private static ShadowAlarmManager alarms() {

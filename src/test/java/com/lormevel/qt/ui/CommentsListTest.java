@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 35: commenting on a status with emoji, replying, liking and deleting comments. */
+/** Commenting on a status with emoji, replying, liking and deleting comments. */
 public class CommentsListTest extends StatusTestCase {
 
 	/** The comment list as the feed's comment count opens it. */

@@ -13,7 +13,7 @@ import com.lormevel.qt.R;
 
 import org.junit.Test;
 
-/** Job 57: exchange a gift for 糖豆, with the delivery address edited in AddressInfoActivity. */
+/** Exchange a gift for 糖豆, with the delivery address edited in AddressInfoActivity. */
 public class ExchangeInfoDetailTest extends PointsTestCase {
 
 	/** The exchange screen for the pillow (300 糖豆), as the gift's page opens it. */

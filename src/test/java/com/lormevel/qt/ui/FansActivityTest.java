@@ -7,7 +7,7 @@ import com.lormevel.qt.SocialTestCase;
 
 import org.junit.Test;
 
-/** Job 43: a user's fans, opened from the profile header. */
+/** A user's fans, opened from the profile header. */
 public class FansActivityTest extends SocialTestCase {
 
 	private FansActivity openMyFans() throws Exception {

@@ -11,7 +11,7 @@ import com.lormevel.qt.utils.VolleyUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 62: sending feedback with an optional QQ number from the settings screen. */
+/** Sending feedback with an optional QQ number from the settings screen. */
 public class FeedbackActivityTest extends AppTestCase {
 
 	@Test

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 24: dramas and variety shows by year tab and region, from the category tab's "more". */
+/** Dramas and variety shows by year tab and region, from the category tab's "more". */
 public class FilmListDetailsTest extends DiscoverTestCase {
 
 	@Test

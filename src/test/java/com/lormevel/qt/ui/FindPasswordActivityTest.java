@@ -11,7 +11,7 @@ import com.lormevel.qt.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: a forgotten password is reset with the code texted to the user's phone. */
+/** A forgotten password is reset with the code texted to the user's phone. */
 public class FindPasswordActivityTest extends AppTestCase {
 
 	private static final String PHONE = "13900000002";

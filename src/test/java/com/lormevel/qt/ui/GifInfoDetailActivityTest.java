@@ -14,7 +14,7 @@ import com.lormevel.qt.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 56: a gift's page: like it, comment on it, like, answer and delete comments. */
+/** A gift's page: like it, comment on it, like, answer and delete comments. */
 public class GifInfoDetailActivityTest extends PointsTestCase {
 
 	private GifInfoDetailActivity mugWithAFriendsComment() throws Exception {

@@ -11,7 +11,7 @@ import com.lormevel.qt.R;
 
 import org.junit.Test;
 
-/** Job 55: a logged-out user signs in from the drawer's gift entry and browses the gifts. */
+/** A logged-out user signs in from the drawer's gift entry and browses the gifts. */
 public class GiftExchangeActivityTest extends PointsTestCase {
 
 	@Test

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 53: the scratch card, reached from MyTask while draws are left, and its winners ticker. */
+/** The scratch card, reached from MyTask while draws are left, and its winners ticker. */
 public class GuaGuaLeTest extends PointsTestCase {
 
 	@Test

@@ -8,7 +8,7 @@ import com.lormevel.qt.web.WebBrowse;
 
 import org.junit.Test;
 
-/** Job 47: the message centre from the drawer, behind sign-in, and its topic pages. */
+/** The message centre from the drawer, behind sign-in, and its topic pages. */
 public class InfoActivityTest extends SocialTestCase {
 
 	@Test

@@ -10,7 +10,7 @@ import com.lormevel.qt.SocialTestCase;
 
 import org.junit.Test;
 
-/** Job 40: another user's profile, opened with the "yhbh" extra its callers (fans, likers, comments) pass. */
+/** Another user's profile, opened with the "yhbh" extra its callers (fans, likers, comments) pass. */
 public class IntrestPersonActivityTest extends SocialTestCase {
 
 	private IntrestPersonActivity openProfileOf(String yhbh) {

@@ -12,7 +12,7 @@ import com.lormevel.qt.pulldownlistview.XListView;
 
 import org.junit.Test;
 
-/** Job 31: the "people you may like" list, ten a page, with follow toggles. */
+/** The "people you may like" list, ten a page, with follow toggles. */
 public class IntrestPersonListTest extends StatusTestCase {
 
 	@Test

@@ -17,7 +17,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 60: my invite code, sent by SMS, by another app, on WeChat Moments or copied. */
+/** My invite code, sent by SMS, by another app, on WeChat Moments or copied. */
 public class InviteFriendsActivityTest extends PointsTestCase {
 
 	private static Intent started() {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 37: the statuses of a label, reached from a status's labels. */
+/** The statuses of a label, reached from a status's labels. */
 public class LabelActivityTest extends StatusTestCase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: signing in with account name and password, and the rules the form checks first. */
+/** Signing in with account name and password, and the rules the form checks first. */
 public class LoginActivityTest extends AppTestCase {
 
 	@Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.support.v4.widget.DrawerLayout;
 
 /**
- * Jobs 2 and 3: MainActivity starts (with its update check), moves between its tabs and its side
+ * MainActivity starts (with its update check), moves between its tabs and its side
  * drawer, scrolls home to the top on a double tap and exits on a second back press.
  */
 public class MainActivityTest extends AppTestCase {

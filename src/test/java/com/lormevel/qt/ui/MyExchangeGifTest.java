@@ -11,7 +11,7 @@ import com.lormevel.qt.R;
 
 import org.junit.Test;
 
-/** Job 58: my exchange history, and a problem with an exchange reported through FeedbackActivity. */
+/** My exchange history, and a problem with an exchange reported through FeedbackActivity. */
 public class MyExchangeGifTest extends PointsTestCase {
 
 	@Test

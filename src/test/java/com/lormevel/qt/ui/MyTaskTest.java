@@ -15,7 +15,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 51 and 52: the tasks, daily tasks and balance; sharing the app as the daily share task. */
+/** The tasks, daily tasks and balance; sharing the app as the daily share task. */
 public class MyTaskTest extends PointsTestCase {
 
 	@Test

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 48: new comments on my content from another user, opened or cleared. */
+/** New comments on my content from another user, opened or cleared. */
 public class NewCommentsActivityTest extends SocialTestCase {
 
 	@Test

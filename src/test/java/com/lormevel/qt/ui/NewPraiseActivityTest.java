@@ -12,7 +12,7 @@ import com.lormevel.qt.pulldownlistview.XListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 49: new likes of my content from another user, opened or cleared. */
+/** New likes of my content from another user, opened or cleared. */
 public class NewPraiseActivityTest extends SocialTestCase {
 
 	private NewPraiseActivity openNewLikes() throws Exception {

@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 27: search by keyword from the search entry, which keeps the past keywords to search again. */
+/** Search by keyword from the search entry, which keeps the past keywords to search again. */
 public class NewSearchActivityTest extends DiscoverTestCase {
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 61: turning push off and on, and clearing the image cache, in the settings screen. */
+/** Turning push off and on, and clearing the image cache, in the settings screen. */
 public class NewSettingActivityTest extends AppTestCase {
 
 	@Test

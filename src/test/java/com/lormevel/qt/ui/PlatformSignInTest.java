@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: signing in with a WeChat, QQ, Weibo or Taobao account. */
+/** Signing in with a WeChat, QQ, Weibo or Taobao account. */
 public class PlatformSignInTest extends AppTestCase {
 
 	@After

@@ -9,7 +9,7 @@ import com.lormevel.qt.pulldownlistview.XListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 44: who liked a user's page, 20 at a time, opened from the profile header. */
+/** Who liked a user's page, 20 at a time, opened from the profile header. */
 public class PraiseUserActivityTest extends SocialTestCase {
 
 	@Test

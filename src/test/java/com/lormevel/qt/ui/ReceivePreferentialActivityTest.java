@@ -11,7 +11,7 @@ import com.lormevel.qt.R;
 
 import org.junit.Test;
 
-/** Job 59: redeem a friend's invite code as a promo code for 300 糖豆, beside the gift grid. */
+/** Redeem a friend's invite code as a promo code for 300 糖豆, beside the gift grid. */
 public class ReceivePreferentialActivityTest extends PointsTestCase {
 
 	private void redeem(ReceivePreferentialActivity screen, String code, String answer) throws Exception {

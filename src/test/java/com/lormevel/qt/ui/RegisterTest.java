@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 5: register with account name and password, then a nickname and an avatar from the album. */
+/** Register with account name and password, then a nickname and an avatar from the album. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest extends AppTestCase {
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 16: the scenes of a drama, as the home feed opens them. */
+/** The scenes of a drama, as the home feed opens them. */
 public class SceneActivityTest extends AppTestCase {
 
 	@Test

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 17 to 20: a scene's detail, its likes and comments, and its goods. */
+/** A scene's detail, its likes and comments, and its goods. */
 public class SceneDetailTest extends AppTestCase {
 
 	@Test

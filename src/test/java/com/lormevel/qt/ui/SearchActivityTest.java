@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: search results filtered, dramas by country and year, goods by price and source, and hits opened. */
+/** Search results filtered, dramas by country and year, goods by price and source, and hits opened. */
 public class SearchActivityTest extends DiscoverTestCase {
 
 	@Test
@@ -83,7 +83,7 @@ public class SearchActivityTest extends DiscoverTestCase {
 		assertEquals(4, follow(CategoryDetailActivity.class).getIntent().getIntExtra("type", -1));
 	}
 
-	/** Job 27: opened without a keyword, as the older category screen opens it, search offers the hot keyword. */
+	/** Opened without a keyword, as the older category screen opens it, search offers the hot keyword. */
 	@Test
 	public void hotKeywordFillsAnOpenSearch() throws Exception {
 		final SearchActivity search = open(SearchActivity.class, null);

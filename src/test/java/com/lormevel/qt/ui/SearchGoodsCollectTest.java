@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.io.IOException;
 import java.net.URLEncoder;
 
-/** Job 19 from the search: a product found by keyword is collected and given back. */
+/** From the search: a product found by keyword is collected and given back. */
 public class SearchGoodsCollectTest extends AppTestCase {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-/** Job 13: edit the avatar, nickname and sex of the signed-in user. */
+/** Edit the avatar, nickname and sex of the signed-in user. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingActivityTest extends AppTestCase {
 

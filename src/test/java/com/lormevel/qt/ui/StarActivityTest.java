@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: "more" on the category tab lists all stars, product categories or brands. */
+/** "more" on the category tab lists all stars, product categories or brands. */
 public class StarActivityTest extends DiscoverTestCase {
 
 	@Test

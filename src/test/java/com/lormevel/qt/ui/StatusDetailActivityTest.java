@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 33, 34 and 36: a status's detail page, liking it and reporting it. */
+/** A status's detail page, liking it and reporting it. */
 public class StatusDetailActivityTest extends StatusTestCase {
 
 	private ViewGroup loaded(StatusDetailActivity screen) throws Exception {

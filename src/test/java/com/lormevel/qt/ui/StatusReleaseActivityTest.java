@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 32: posting a status with a photo from the album and labels, which then shows in the hot feed. */
+/** Posting a status with a photo from the album and labels, which then shows in the hot feed. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatusReleaseActivityTest extends StatusTestCase {
 
