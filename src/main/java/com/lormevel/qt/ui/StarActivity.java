@@ -202,9 +202,8 @@ public class StarActivity extends BaseActivity {
                                 // response non-null for the adapter.
                                 resetData();
                                 if (starts != null) {
-                                    // Each non-empty page replaces the rows already held rather
-                                    // than appending to them, so the list shows only the latest
-                                    // page.
+                                    // starts holds only the newest page; the adapter's
+                                    // setStarts appends it to the rows already shown.
                                     starts.clear();
                                 }
                                 starts.addAll(temp);
