@@ -653,26 +653,8 @@ public class HotContentAdapter extends BaseAdapter {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        // The second-last field decides the target. A value of 1
-                                        // opens the user page with field 0; anything else opens the
-                                        // category with the name between the first and second-last
-                                        // commas as title and the last field as id, so a name
-                                        // containing a comma keeps them in place. A malformed tag is
-                                        // caught and logged, so nothing opens.
-                                        String tag = String.valueOf(v.getTag());
-                                        String[] datas = tag.split(",");
-                                        if (Integer.parseInt(datas[datas.length - 2]) == 1) {
-                                            bundle.putString("yhbh", datas[0]);
-                                            Location.forward(mContext, IntrestPersonActivity.class, bundle);
-                                        } else {
-                                            bundle.putInt("type", 0);
-                                            bundle.putString("title", tag.substring(tag.indexOf(',') + 1, tag.lastIndexOf(',', tag.lastIndexOf(',') - 1)));
-                                            bundle.putString("id", datas[datas.length - 1]);
-                                            Location
-                                                    .forward(mContext,
-                                                            CategoryDetailActivity.class,
-                                                            bundle);
-                                        }
+                                        // A malformed tag is caught and logged, so nothing opens.
+                                        openHead(String.valueOf(v.getTag()));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -783,23 +765,9 @@ public class HotContentAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onClick(View v) {
-                                    // Unlike the type 1 handler, there is no try/catch here. htlx
-                                    // and mxbh are read from the end, so a name containing a comma
-                                    // keeps them in place. A malformed tag throws inside the click.
-                                    String tag = String.valueOf(v.getTag());
-                                    String[] datas = tag.split(",");
-                                    if (Integer.parseInt(datas[datas.length - 2]) == 1) {
-                                        bundle.putString("yhbh", datas[0]);
-                                        Location.forward(mContext, IntrestPersonActivity.class, bundle);
-                                    } else {
-                                        bundle.putInt("type", 0);
-                                        bundle.putString("title", tag.substring(tag.indexOf(',') + 1, tag.lastIndexOf(',', tag.lastIndexOf(',') - 1)));
-                                        bundle.putString("id", datas[datas.length - 1]);
-                                        Location
-                                                .forward(mContext,
-                                                        CategoryDetailActivity.class,
-                                                        bundle);
-                                    }
+                                    // Unlike the type 1 handler, there is no try/catch here. A
+                                    // malformed tag throws inside the click.
+                                    openHead(String.valueOf(v.getTag()));
                                 }
                             });
                             String imgUrl = value.getHtpic();
@@ -1078,6 +1046,28 @@ public class HotContentAdapter extends BaseAdapter {
                 }
             }
         });
+    }
+
+    /**
+     * Opens what a head's tag "yhbh,name,htlx,mxbh" names. htlx 1 opens the user page of yhbh;
+     * anything else opens the category with the name as title and mxbh as id. htlx and mxbh are
+     * read from the end and the name is everything between the first and second-last commas, so a
+     * name containing a comma keeps them in place.
+     */
+    private void openHead(String tag) {
+        String[] datas = tag.split(",");
+        if (Integer.parseInt(datas[datas.length - 2]) == 1) {
+            bundle.putString("yhbh", datas[0]);
+            Location.forward(mContext, IntrestPersonActivity.class, bundle);
+        } else {
+            bundle.putInt("type", 0);
+            bundle.putString("title", tag.substring(tag.indexOf(',') + 1, tag.lastIndexOf(',', tag.lastIndexOf(',') - 1)));
+            bundle.putString("id", datas[datas.length - 1]);
+            Location
+                    .forward(mContext,
+                            CategoryDetailActivity.class,
+                            bundle);
+        }
     }
 
     /**
