@@ -71,13 +71,7 @@ public class StatusFragmentTest extends StatusTestCase {
 
 	@Test
 	public void followedFeedShowsStatusesOfFollowedUsersAndSuggestions() throws Exception {
-		login(ACCOUNT, PASSWORD);
-		call("sj/sjgzyh?sjgzyh.yhbh=1&sjgzyh.bgzyhbh=2");
-		MainActivity main = statusTab();
-		click(main, R.id.page_switch_right_btn);
-		await("the followed feed", () -> main.findViewById(R.id.care_list) != null);
-		ViewGroup care = view(main, R.id.care_list);
-		awaitShown(care, FRIEND_STATUS_TEXT);
+		ViewGroup care = followedFeed();
 		assertTrue(shown(care, "可能感兴趣的人") != null);
 		assertTrue(shown(in(care, R.id.hot_juji_horizontalListView), "小鱼") != null);
 		assertTrue(shown(care, "《晴空恋人》更新了") == null);
@@ -86,6 +80,13 @@ public class StatusFragmentTest extends StatusTestCase {
 	@Test
 	public void tappingAFollowedUserWithACommaInTheNicknameOpensTheirPage() throws Exception {
 		call("yh/updateBdzh?bdzh.yhbh=2&bdzh.nc=" + URLEncoder.encode("小鱼,Fish", "UTF-8"));
+		ViewGroup care = followedFeed();
+		assertTrue(row(care, FRIEND_STATUS_TEXT).findViewById(R.id.hot_user_head).performClick());
+		assertEquals("2", follow(IntrestPersonActivity.class).getIntent().getStringExtra("yhbh"));
+	}
+
+	/** The status tab's followed feed of the signed-in demo user, who follows 小鱼, once her status shows. */
+	private ViewGroup followedFeed() throws Exception {
 		login(ACCOUNT, PASSWORD);
 		call("sj/sjgzyh?sjgzyh.yhbh=1&sjgzyh.bgzyhbh=2");
 		MainActivity main = statusTab();
@@ -93,8 +94,7 @@ public class StatusFragmentTest extends StatusTestCase {
 		await("the followed feed", () -> main.findViewById(R.id.care_list) != null);
 		ViewGroup care = view(main, R.id.care_list);
 		awaitShown(care, FRIEND_STATUS_TEXT);
-		assertTrue(row(care, FRIEND_STATUS_TEXT).findViewById(R.id.hot_user_head).performClick());
-		assertEquals("2", follow(IntrestPersonActivity.class).getIntent().getStringExtra("yhbh"));
+		return care;
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class GuaGuaLeTest extends PointsTestCase {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void scratchingPastAThirdUncoversTheWholeCard() throws Exception {
+	public void scratchingPastAThirdUncoversTheWholeCardAndANewDrawStartsCovered() throws Exception {
 		login(ACCOUNT, PASSWORD);
 		GuaGuaLe card = open(GuaGuaLe.class, null);
 		final MyView scratch = view(card, R.id.lottery_myview);
@@ -90,20 +90,6 @@ public class GuaGuaLeTest extends PointsTestCase {
 		assertNotEquals(cover, pixel(scratch, w / 2, 5));
 		Thread.sleep(300);
 		assertEquals("a fifth is not enough", cover, pixel(scratch, w - 5, h - 5));
-		scratch(scratch, h / 2);
-		await("the whole card uncovered", () -> pixel(scratch, w - 5, h - 5) != cover);
-	}
-
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void drawingAgainCoversTheNewCard() throws Exception {
-		login(ACCOUNT, PASSWORD);
-		GuaGuaLe card = open(GuaGuaLe.class, null);
-		final MyView scratch = view(card, R.id.lottery_myview);
-		await("the prize", () -> scratch.getText().toString().contains("恭喜您获得"));
-		int w = scratch.getWidth(), h = scratch.getHeight();
-		final int cover = pixel(scratch, w - 5, h - 5);
-		scratch(scratch, 0);
 		scratch(scratch, h / 2);
 		await("the whole card uncovered", () -> pixel(scratch, w - 5, h - 5) != cover);
 
