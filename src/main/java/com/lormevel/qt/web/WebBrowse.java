@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.JsPromptResult;
@@ -21,9 +22,6 @@ import android.widget.Toast;
 import com.lormevel.qt.R;
 import com.lormevel.qt.commons.App;
 import com.lormevel.qt.commons.BaseActivity;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 浏览商品详情
@@ -91,8 +89,7 @@ public class WebBrowse extends BaseActivity {
                 }
                 if (webView != null) {
                     webView.setVisibility(View.GONE);
-                    Timer t = new Timer();
-                    t.schedule(new TimerTask() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             webView.destroy();
                         }
@@ -258,8 +255,7 @@ public class WebBrowse extends BaseActivity {
         }
         if (webView != null) {
             webView.setVisibility(View.GONE);
-            Timer t = new Timer();
-            t.schedule(new TimerTask() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     webView.destroy();
                 }
@@ -272,8 +268,8 @@ public class WebBrowse extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This only hides the WebView. destroy() runs from the timers in the back and home
-        // handlers.
+        // This only hides the WebView. destroy() runs from the delayed posts in the back and
+        // home handlers.
         webView.setVisibility(View.GONE);
 
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import com.lormevel.qt.web.WebBrowse;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The About screen's version, rating, recommendation, update check and the official site. */
 public class AboutUsTest extends AppTestCase {
@@ -43,6 +47,9 @@ public class AboutUsTest extends AppTestCase {
 		assertEquals("官 网", ((TextView) view(site, R.id.title)).getText().toString());
 		WebView page = view(site, R.id.custom_view);
 		assertEquals("http://www.appsite.example/", shadowOf(page).getLastLoadedUrl());
+		site.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getZoomControlsTimeout()));
+		assertTrue("back lets the page go on the main thread", shadowOf(page).wasDestroyCalled());
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		click(about, R.id.score_btn);

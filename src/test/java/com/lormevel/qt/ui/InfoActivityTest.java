@@ -1,12 +1,20 @@
 package com.lormevel.qt.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewConfiguration;
+import android.webkit.WebView;
 
 import com.lormevel.qt.R;
 import com.lormevel.qt.SocialTestCase;
 import com.lormevel.qt.web.WebBrowse;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 /** The message centre from the drawer, behind sign-in, and its topic pages. */
 public class InfoActivityTest extends SocialTestCase {
@@ -23,5 +31,8 @@ public class InfoActivityTest extends SocialTestCase {
 		WebBrowse page = follow(WebBrowse.class);
 		assertEquals("http://www.appsite.example/topic/1", page.getIntent().getStringExtra("URL"));
 		assertEquals("剧中风衣穿搭专题", page.getIntent().getStringExtra("title"));
+		click(page, R.id.home_page);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getZoomControlsTimeout()));
+		assertTrue("home lets the page go on the main thread", shadowOf((WebView) view(page, R.id.custom_view)).wasDestroyCalled());
 	}
 }
