@@ -156,12 +156,12 @@ public class ShakeFragment extends Fragment implements View.OnClickListener {
 						startAnim(shakeBg,false);
 						startVibrato(); // 开始 震动 发出提示音
 						// 3000 ms is longer than the 1400 ms vibration pattern, so the vibration
-						// has finished before cancel runs. If the fragment is hidden by then,
-						// nothing restarts here; onHiddenChanged(false) restarts the listener and
-						// the idle animation instead.
+						// has finished before cancel runs. If the fragment is hidden or paused by
+						// then, nothing restarts here; onHiddenChanged(false) or onResume restarts
+						// the listener and the idle animation instead.
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
-								if (!isHidden) {
+								if (!isHidden && isResumed()) {
 									mVibrator.cancel();
 									mShakeListener.start();
                                     startAnim(shakeBg,true);
