@@ -46,6 +46,8 @@ public class ShakeActivity extends BaseActivity {
 
 		back_btn = (Button) findViewById(R.id.titlebar_btn);
 		title_btn_layout = (LinearLayout) findViewById(R.id.title_btn_layout);
+		mImgUp = (RelativeLayout) findViewById(R.id.shakeImgUp);
+		mImgDn = (RelativeLayout) findViewById(R.id.shakeImgDown);
 
 		back_btn.setOnClickListener(new OnClickListener() {
 

@@ -1,6 +1,7 @@
 package com.lormevel.qt.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,18 +19,23 @@ import com.lormevel.qt.ui.ExchangeInfoDetail;
 import com.lormevel.qt.ui.LoginActivity;
 import com.lormevel.qt.ui.MainActivity;
 import com.lormevel.qt.ui.PointsTestCase;
+import com.lormevel.qt.ui.ShakeActivity;
 import com.lormevel.qt.ui.ShakeSettingActivity;
 import com.lormevel.qt.widget.SwitchButton;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,15 +70,19 @@ public class ShakeFragmentTest extends PointsTestCase {
 	private PopupWindow shake() throws Exception {
 		final PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		final boolean[] wasShowing = { before != null && before.isShowing() };
-		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-				.setValues(new float[] { 28f, 6f, 9.8f }).build());
+		jolt();
 		await("the shake's result", () -> {
 			PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			wasShowing[0] &= shown != null && shown.isShowing();
 			return shown != null && shown.isShowing() && (shown != before || !wasShowing[0]);
 		});
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private void jolt() {
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+				.setValues(new float[] { 28f, 6f, 9.8f }).build());
 	}
 
 	private static String text(PopupWindow popup, int id) {
@@ -141,5 +152,26 @@ public class ShakeFragmentTest extends PointsTestCase {
 		product.getContentView().findViewById(R.id.praise_btn).performClick();
 		LoginActivity login = follow(LoginActivity.class);
 		assertEquals("ShakeFragment", login.getIntent().getStringExtra("target"));
+	}
+
+	@Test
+	public void leavingRightAfterAShakeStopsListeningUntilTheTabResumes() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		click(main.get(), R.id.yy_layout);
+		await("the shake tab listening", () -> !sensors.getListeners().isEmpty());
+		jolt();
+		main.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue("not listening while paused", sensors.getListeners().isEmpty());
+		main.resume();
+		assertFalse(sensors.getListeners().isEmpty());
+	}
+
+	@Test
+	public void theShakeScreenAnswersAShake() throws Exception {
+		open(ShakeActivity.class, null);
+		jolt();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("抱歉，暂时没有找到\n在同一时刻摇一摇的人。\n再试一次吧！", ShadowToast.getTextOfLatestToast());
 	}
 }
