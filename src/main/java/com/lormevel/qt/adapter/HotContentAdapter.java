@@ -525,10 +525,11 @@ public class HotContentAdapter extends BaseAdapter {
 
                                                 @Override
                                                 public void onSuccess(RequestAttentionStart result) {
-                                                    // This branch shows success without checking the
-                                                    // result, unlike the htlx 1 branch, which checks
-                                                    // result.success().
-                                                    Toast.makeText(mContext, "关注成功", Toast.LENGTH_SHORT).show();
+                                                    if (result.success()) {
+                                                        Toast.makeText(mContext, "关注成功", Toast.LENGTH_SHORT).show();
+                                                    } else {
+                                                        onFail();
+                                                    }
                                                 }
 
                                                 @SuppressLint("ResourceAsColor")
@@ -582,7 +583,11 @@ public class HotContentAdapter extends BaseAdapter {
 
                                                 @Override
                                                 public void onSuccess(RequestCancelAttentionStart result) {
-                                                    Toast.makeText(mContext, "取消关注成功", Toast.LENGTH_SHORT).show();
+                                                    if (result.success()) {
+                                                        Toast.makeText(mContext, "取消关注成功", Toast.LENGTH_SHORT).show();
+                                                    } else {
+                                                        onFail();
+                                                    }
                                                 }
 
                                                 @Override

@@ -481,9 +481,13 @@ public class CategoryDetailActivity extends BaseActivity {
 											@Override
 											public void onSuccess(
 													RequestAttentionStart result) {
-												Toast.makeText(CategoryDetailActivity.this,
-														"关注成功",
-														Toast.LENGTH_SHORT).show();
+												if (result.success()) {
+													Toast.makeText(CategoryDetailActivity.this,
+															"关注成功",
+															Toast.LENGTH_SHORT).show();
+												} else {
+													onFail();
+												}
 											}
 
 											@SuppressLint("ResourceAsColor")
@@ -515,9 +519,13 @@ public class CategoryDetailActivity extends BaseActivity {
 											@Override
 											public void onSuccess(
 													RequestCancelAttentionStart result) {
-												Toast.makeText(CategoryDetailActivity.this,
-														"取消关注成功",
-														Toast.LENGTH_SHORT).show();
+												if (result.success()) {
+													Toast.makeText(CategoryDetailActivity.this,
+															"取消关注成功",
+															Toast.LENGTH_SHORT).show();
+												} else {
+													onFail();
+												}
 											}
 
 											@Override
