@@ -235,7 +235,11 @@ public class FansAdapter extends BaseAdapter{
 								httpRequstUtil.attentionStart(cookie.getVal("yhbh")==null?"":cookie.getVal("yhbh"), temp.get(3), new OnRequestResult<RequestAttentionStart>() {
 									@Override
 									public void onSuccess(RequestAttentionStart result) {
-										Toast.makeText(mContext, "关注成功",Toast.LENGTH_SHORT).show();
+										if(result.success()){
+											Toast.makeText(mContext, "关注成功",Toast.LENGTH_SHORT).show();
+										}else{
+											onFail();
+										}
 									}
 									@Override
 									public void onFail() {
@@ -278,7 +282,11 @@ public class FansAdapter extends BaseAdapter{
 								httpRequstUtil.cancelAttentionStart(cookie.getVal("yhbh")==null?"":cookie.getVal("yhbh"), temp.get(3), new OnRequestResult<RequestCancelAttentionStart>() {
 									@Override
 									public void onSuccess(RequestCancelAttentionStart result) {
-										Toast.makeText(mContext, "取消关注成功", Toast.LENGTH_SHORT).show();
+										if(result.success()){
+											Toast.makeText(mContext, "取消关注成功", Toast.LENGTH_SHORT).show();
+										}else{
+											onFail();
+										}
 									}
 									@Override
 									public void onFail() {
