@@ -188,12 +188,9 @@ public class FansAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					try {
-						// One request helper serves every row; each click cancels all pending
-						// requests first, so a quick second click aborts the first click's call.
+						// One request helper serves every row and is made on the first click.
 						if(httpRequstUtil==null){
 							httpRequstUtil=new HttpRequetUtil(mContext);
-						}else{
-							httpRequstUtil.cacelAllRquests();
 						}
 						SparseArray<String> temp=(SparseArray<String>)v.getTag();
 						// The button and temp change before the request is sent; a failure puts
