@@ -211,9 +211,7 @@ public class FansAdapter extends BaseAdapter{
 										if(result.success()){
 											Toast.makeText(mContext, "关注成功",Toast.LENGTH_LONG).show();
 										}else{
-											temp.put(4, "N");
-											notifyDataSetChanged();
-											Toast.makeText(mContext, "关注失败",Toast.LENGTH_LONG).show();
+											onFail();
 										}
 									}
 									@Override

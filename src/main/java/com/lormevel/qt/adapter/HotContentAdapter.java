@@ -499,11 +499,7 @@ public class HotContentAdapter extends BaseAdapter {
                                                     if (result.success()) {
                                                         Toast.makeText(mContext, "关注成功", Toast.LENGTH_LONG).show();
                                                     } else {
-                                                        care.setText("关注");
-                                                        care.setSelected(false);
-                                                        value.setCare(false);
-                                                        refreshDataList(value.getYhbh(), "N");
-                                                        Toast.makeText(mContext, "关注失败", Toast.LENGTH_LONG).show();
+                                                        onFail();
                                                     }
                                                 }
 
@@ -925,10 +921,7 @@ public class HotContentAdapter extends BaseAdapter {
                                         value.setLike(true);
                                     }
                                 } else {
-                                    view.setImageResource(R.drawable.hot_care_top_praise);
-                                    value.setDzs(value.getDzs() - 1);
-                                    txt.setText(String.valueOf(value.getDzs()));
-                                    Toast.makeText(mContext, "点赞失败", Toast.LENGTH_LONG).show();
+                                    onFail();
                                 }
                             }
 
@@ -999,10 +992,7 @@ public class HotContentAdapter extends BaseAdapter {
                                         value.setLike(true);
                                     }
                                 } else {
-                                    view.setImageResource(R.drawable.hot_care_top_praise);
-                                    value.setDzs(value.getDzs() - 1);
-                                    txt.setText(String.valueOf(value.getDzs()));
-                                    Toast.makeText(mContext, "点赞失败", Toast.LENGTH_LONG).show();
+                                    onFail();
                                 }
                             }
 

@@ -2337,16 +2337,7 @@ public class StatusDetailAdapter extends BaseAdapter {
                                                 @Override
                                                 public void onSuccess(RequestResultBase result) {
                                                     if (!result.success()) {
-                                                        if (drawable == null) {
-                                                            drawable = mContext.getResources().getDrawable(R.drawable.already_collect_no);
-                                                        }
-                                                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                                        like.setCompoundDrawables(drawable, null, null, null);
-                                                        proLeft.setDqyhdzbz("N");
-                                                        String count = like.getText().toString();
-                                                        like.setText((Integer.parseInt(count) - 1) + "");
-                                                        proLeft.setSpdzs(Integer.parseInt(count) - 1);
-                                                        Toast.makeText(mContext, "收藏失败", Toast.LENGTH_SHORT).show();
+                                                        onFail();
                                                     }
                                                 }
 
@@ -2385,16 +2376,7 @@ public class StatusDetailAdapter extends BaseAdapter {
                                                 @Override
                                                 public void onSuccess(RequestResultBase result) {
                                                     if (!result.success()) {
-                                                        if (drawableNormal == null) {
-                                                            drawableNormal = mContext.getResources().getDrawable(R.drawable.already_collect);
-                                                        }
-                                                        drawableNormal.setBounds(0, 0, drawableNormal.getMinimumWidth(), drawableNormal.getMinimumHeight());
-                                                        like.setCompoundDrawables(drawableNormal, null, null, null);
-                                                        proLeft.setDqyhdzbz("Y");
-                                                        String count = like.getText().toString();
-                                                        like.setText((Integer.parseInt(count) + 1) + "");
-                                                        proLeft.setSpdzs(Integer.parseInt(count) + 1);
-                                                        Toast.makeText(mContext, "取消失败", Toast.LENGTH_SHORT).show();
+                                                        onFail();
                                                     }
                                                 }
 
@@ -2517,16 +2499,7 @@ public class StatusDetailAdapter extends BaseAdapter {
                                                         @Override
                                                         public void onSuccess(RequestResultBase result) {
                                                             if (!result.success()) {
-                                                                if (drawable == null) {
-                                                                    drawable = mContext.getResources().getDrawable(R.drawable.already_collect_no);
-                                                                }
-                                                                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                                                like.setCompoundDrawables(drawable, null, null, null);
-                                                                proRight.setDqyhdzbz("N");
-                                                                String count = like.getText().toString();
-                                                                like.setText((Integer.parseInt(count) - 1) + "");
-                                                                proRight.setSpdzs(Integer.parseInt(count) - 1);
-                                                                Toast.makeText(mContext, "收藏失败", Toast.LENGTH_SHORT).show();
+                                                                onFail();
                                                             }
                                                         }
 
@@ -2565,16 +2538,7 @@ public class StatusDetailAdapter extends BaseAdapter {
                                                         @Override
                                                         public void onSuccess(RequestResultBase result) {
                                                             if (!result.success()) {
-                                                                if (drawableNormal == null) {
-                                                                    drawableNormal = mContext.getResources().getDrawable(R.drawable.already_collect);
-                                                                }
-                                                                drawableNormal.setBounds(0, 0, drawableNormal.getMinimumWidth(), drawableNormal.getMinimumHeight());
-                                                                like.setCompoundDrawables(drawableNormal, null, null, null);
-                                                                proRight.setDqyhdzbz("Y");
-                                                                String count = like.getText().toString();
-                                                                like.setText((Integer.parseInt(count) + 1) + "");
-                                                                proRight.setSpdzs(Integer.parseInt(count) + 1);
-                                                                Toast.makeText(mContext, "取消失败", Toast.LENGTH_SHORT).show();
+                                                                onFail();
                                                             }
                                                         }
 
